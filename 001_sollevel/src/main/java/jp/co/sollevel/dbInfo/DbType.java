@@ -1,0 +1,3 @@
+package jp.co.sollevel.dbInfo;
+
+public enum DbType {HSQLDB, MSSQL, MYSQL}

@@ -1,0 +1,11 @@
+package jp.co.sollevel.webapps.helpers;
+
+class WebScheduleParseHelperComparator implements java.util.Comparator<WebScheduleParseHelper> {
+
+	@Override
+	public int compare(WebScheduleParseHelper webScheduleParseHelper1,
+			           WebScheduleParseHelper webScheduleParseHelper2) {
+		return webScheduleParseHelper1.getStartDate().compareTo(webScheduleParseHelper2.getStartDate());
+	}
+
+}

@@ -1,0 +1,8 @@
+package jp.co.sollevel.store;
+
+/**
+ * Marker interface without methods.
+ */
+public interface IRemotable {
+
+}

@@ -1,0 +1,5 @@
+package jp.co.sollevel.user;
+
+public class UserInfo
+{
+}

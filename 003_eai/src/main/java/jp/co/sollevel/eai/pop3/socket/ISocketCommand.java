@@ -1,0 +1,6 @@
+package jp.co.sollevel.eai.pop3.socket;
+
+public interface ISocketCommand {
+	public String getCmdWithParams();
+
+}

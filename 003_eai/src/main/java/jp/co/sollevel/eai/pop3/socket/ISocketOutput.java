@@ -1,0 +1,4 @@
+package jp.co.sollevel.eai.pop3.socket;
+
+public interface ISocketOutput {
+}

@@ -1,0 +1,5 @@
+package jp.co.sollevel.eai.exch2k.store;
+
+public class SearchParser {
+
+}

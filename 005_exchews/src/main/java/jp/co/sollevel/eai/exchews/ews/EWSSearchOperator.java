@@ -1,0 +1,5 @@
+package jp.co.sollevel.eai.exchews.ews;
+
+public enum EWSSearchOperator {
+	OP_EQUALS, OP_NOT_EQUAL, OP_BIG_EQUAL, OP_BIG, OP_NOT_BIG_EQUAL, OP_NOT_BIG, OP_SMALL_EQUAL, OP_SMALL, OP_NOT_SMALL_EQUAL, OP_NOT_SMALL, OP_CONTAINS, OP_LIKE, OP_FORWARD_LIKE,
+}
