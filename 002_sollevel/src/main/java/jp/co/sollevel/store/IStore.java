@@ -20,6 +20,13 @@ public interface IStore{
 	public IStoreID getStoreID() throws Exception;
 
 	/**
+	 * このストアの既定のサービス情報を取得する。
+	 *
+	 * @return サービスの基本情報
+	 */
+	public IServiceInfo getServiceInfo() throws Exception;
+
+	/**
 	 * サービス情報を取得する。
 	 * 
 	 * @return サービスの基本情報
