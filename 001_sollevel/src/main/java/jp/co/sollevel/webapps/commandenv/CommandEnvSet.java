@@ -95,7 +95,7 @@ public class CommandEnvSet implements Cloneable, Serializable {
 			key = (String) iter.next();
 			value = src.elements.get(key);
 			tmpkeystr = value;
-			if ("p".equals(key))
+			if ("p".equals(key) || hiddenEnvList.contains(key))
 				tmpkeystr = "XXXX";
 
 			Log.debug("CommandEnvSet.copyNewElements:copying " + key + "("
