@@ -1,0 +1,9 @@
+/*
+ * Stand-in for the Exchange Web Services type DisposalType generated from Exchange's schema
+ * (package com.microsoft.schemas.exchange.services._2006.types); it holds only the members the connectors call.
+ */
+package com.microsoft.schemas.exchange.services._2006.types;
+
+public enum DisposalType {
+	MOVE_TO_DELETED_ITEMS
+}

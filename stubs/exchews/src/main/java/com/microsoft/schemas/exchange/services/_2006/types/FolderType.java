@@ -1,0 +1,9 @@
+/*
+ * Stand-in for the Exchange Web Services type FolderType generated from Exchange's schema
+ * (package com.microsoft.schemas.exchange.services._2006.types); it holds only the members the connectors call.
+ */
+package com.microsoft.schemas.exchange.services._2006.types;
+
+public class FolderType extends BaseFolderType {
+
+}
