@@ -56,7 +56,7 @@ public class NotesAddressBookStoreImpl extends EAINotesBase implements
 	public IServiceInfo getServiceInfo(IServiceInfoRawData serviceData)
 			throws Exception {
 		@SuppressWarnings("unchecked")
-		HashMap<String, String> fieldSet = serviceData.getFieldSet();
+		HashMap<String, Object> fieldSet = serviceData.getFieldSet();
 		NotesServiceInfo info = new NotesServiceInfo(storeID, storeName);
 		String serverAddress = (String) fieldSet.get("server");
 		String serverAddress2 = (String) fieldSet.get("server2");

@@ -21,6 +21,7 @@ import jp.co.sollevel.store.BasicRecordObject;
 import jp.co.sollevel.store.FolderMetadata;
 import jp.co.sollevel.store.IFolderIndex;
 import jp.co.sollevel.store.IObjectIndex;
+import jp.co.sollevel.store.IRecordElement;
 import jp.co.sollevel.store.IRecordObject;
 import jp.co.sollevel.store.ISearchDestination;
 import jp.co.sollevel.store.ISearchFormula;
@@ -188,7 +189,6 @@ public class NotesDBStoreImpl extends EAINotesBase implements IDBStore {
 	}
 
 
-	@Override
    public IRecordObject[] getDataSet(IAccountData acc,
          ISearchDestination dest, IRecordObject template) throws StoreNotFound, NoSuchRights,
          ServerDown, IncorrectStore, DataNotFound, IncorrectData,
@@ -268,7 +268,6 @@ public class NotesDBStoreImpl extends EAINotesBase implements IDBStore {
 		this.deleteDocument(oid);		
 	}
 
-	@Override
 	public IRecordObject[] getUniqueIndexes(IAccountData acc,
 			ISearchFormula form) throws StoreNotFound, ServerDown,
 			NoSuchRights, IncorrectStore, DataNotFound, IncorrectData,

@@ -15,7 +15,6 @@ import java.util.Iterator;
 import java.util.NoSuchElementException;
 import java.util.Vector;
 
-import jp.co.sollevel.eai.notes.log.LogAspect;
 import jp.co.sollevel.eai.notes.user.NotesAccountData;
 import jp.co.sollevel.exception.DataNotFound;
 import jp.co.sollevel.exception.DeleteFailed;
@@ -58,10 +57,6 @@ import lotus.domino.View;
 import lotus.domino.ViewEntry;
 import lotus.domino.ViewEntryCollection;
 
-import org.aspectj.lang.JoinPoint;
-import org.aspectj.runtime.internal.AroundClosure;
-import org.aspectj.runtime.reflect.Factory;
-
 public class NotesMailStoreImpl extends EAINotesBase implements  IMailStore {
 	
 	public static final IStoreID storeID = new SimpleStoreID(NotesMailStoreImpl.class.getName()); 
@@ -77,16 +72,6 @@ public class NotesMailStoreImpl extends EAINotesBase implements  IMailStore {
 	 */
 	protected static NotesMailStoreImpl ms_objNotesImpl = null;
 
-	private static JoinPoint.StaticPart ajc$tjp_0;
-	private static JoinPoint.StaticPart ajc$tjp_1;
-	private static JoinPoint.StaticPart ajc$tjp_2;
-	private static JoinPoint.StaticPart ajc$tjp_3;
-	private static JoinPoint.StaticPart ajc$tjp_4;
-	private static JoinPoint.StaticPart ajc$tjp_5;
-	private static JoinPoint.StaticPart ajc$tjp_6;
-	private static JoinPoint.StaticPart ajc$tjp_7;
-	private static JoinPoint.StaticPart ajc$tjp_8;
-	private static JoinPoint.StaticPart ajc$tjp_9;
 
 	/* 
 	 * Returns the name of this store.
@@ -833,7 +818,7 @@ public class NotesMailStoreImpl extends EAINotesBase implements  IMailStore {
 			SimpleDateFormat df = new SimpleDateFormat ("yyyy/MM/dd" );
 			l_dateTimeObj = super.createDateTime(df.format(lastDate));
 			String s = "l_viewObj="+l_viewObj+";l_dateTimeObj = "+l_dateTimeObj;
-			debugAdvice1(this, s, LogAspect.aspectOf(), s, null, ajc$tjp_0);
+			Log.debug(s);
 
 			l_viewEntryCollection = l_viewObj.getAllEntriesByKey(l_dateTimeObj);
 			headers = exGenerateMailArray(l_viewEntryCollection);
@@ -1188,7 +1173,7 @@ public class NotesMailStoreImpl extends EAINotesBase implements  IMailStore {
 	public IMailDTO[] getMailsByDate(IAccountData acc, ISearchDestination dest, Date dateObj)
 	        throws StoreNotFound, NoSuchRights, ServerDown, DataNotFound, IncorrectStore, IncorrectData, HandleException {
 	    String s = "EAINotesMailImpl.getMailsByDate";
-	    debugAdvice3(this, s, LogAspect.aspectOf(), s, null, ajc$tjp_1);
+	    Log.debug(s);
 	
 	
 		IFolderIndex folder = dest.getFolder();
@@ -1204,7 +1189,7 @@ public class NotesMailStoreImpl extends EAINotesBase implements  IMailStore {
 			//Getting the view object.
 			l_viewObj = getView(folder);		
 			String s1 = "l_viewObj="+l_viewObj;
-			debugAdvice5(this, s1, LogAspect.aspectOf(), s1, null, ajc$tjp_2);
+			Log.debug(s1);
 						
 			l_dateTimeObj = super.createDateTime(dateObj);
 			try {
@@ -1214,7 +1199,7 @@ public class NotesMailStoreImpl extends EAINotesBase implements  IMailStore {
 			    throw new IncorrectData(pe.getMessage());
 			}
 			s1 = "l_viewObj="+l_viewObj+";l_dateTimeObj = "+l_dateTimeObj;
-			debugAdvice7(this, s1, LogAspect.aspectOf(), s1, null, ajc$tjp_3);
+			Log.debug(s1);
 			l_docCollectionObj = l_viewObj.getAllDocumentsByKey(l_dateTimeObj);
 			l_mailArray = generateMailArray(l_docCollectionObj);
 		} catch (NullPointerException l_nullExObj) {
@@ -1327,7 +1312,7 @@ public class NotesMailStoreImpl extends EAINotesBase implements  IMailStore {
 				
 		Document l_docObj = null;
 		String s = "delete mail "+strUIDL;
-		debugAdvice9(this, s, LogAspect.aspectOf(), s, null, ajc$tjp_4);
+		Log.debug(s);
 		
 		//To initialize the session.
 		super.initSession( (NotesAccountData)acc);
@@ -1339,11 +1324,11 @@ public class NotesMailStoreImpl extends EAINotesBase implements  IMailStore {
 			l_docObj.remove(true);
 
 			s = "deleted";
-			debugAdvice11(this, s, LogAspect.aspectOf(), s, null, ajc$tjp_5);
+			Log.debug(s);
 		} catch (NullPointerException l_nullExObj) {
 		    //入力エラーはここにうけ
 			s = "mail not found";
-			debugAdvice13(this, s, LogAspect.aspectOf(), s, null, ajc$tjp_6);
+			Log.debug(s);
 			throw new DataNotFound(l_nullExObj.getMessage());
 			
 		} catch (NotesException l_notesExObj) {
@@ -1427,7 +1412,7 @@ public class NotesMailStoreImpl extends EAINotesBase implements  IMailStore {
     					name = "[couldn't get name]";
     				}
     				String s = "skip convert field "+name+" by error. message is "+e2.getMessage();
-    				traceAdvice15(this, s, LogAspect.aspectOf(), s, null, ajc$tjp_7);
+    				Log.trace(s);
     				name = null;
     			}
     		}
@@ -1464,7 +1449,7 @@ public class NotesMailStoreImpl extends EAINotesBase implements  IMailStore {
 		try {
 			int collectionCount = l_viewEntryCollection.getCount();
 			String s = "collectionCount="+collectionCount;
-			debugAdvice17(this, s, LogAspect.aspectOf(), s, null, ajc$tjp_8);
+			Log.debug(s);
 
 			l_viewEntry = l_viewEntryCollection.getLastEntry();
 			while ( l_viewEntry != null ) {
@@ -1498,7 +1483,7 @@ public class NotesMailStoreImpl extends EAINotesBase implements  IMailStore {
 					}
 				} catch ( DataNotFound dnf ) {
 					String s1 = "DataNotFound via exGenerateMailArray :\n"+dnf.getStackTraceString();
-					debugAdvice19(this, s1, LogAspect.aspectOf(), s1, null, ajc$tjp_9);
+					Log.debug(s1);
 				}
 				l_viewEntry = l_viewEntryCollection.getPrevEntry(l_viewEntry);
 			}
@@ -1568,160 +1553,5 @@ public class NotesMailStoreImpl extends EAINotesBase implements  IMailStore {
 			throw new ServerDown(l_notesExcepObj.id + l_notesExcepObj.text );
 		}
 	}
-
-    // Woven LogAspect advice: logs the message with its source location when the level is enabled.
-    private static final void debugBody0(NotesMailStoreImpl c, String s) {
-        Log.debug( s );
-    }
-    private static final void debugAdvice1(NotesMailStoreImpl c, String s, LogAspect aspectInstance, String message, AroundClosure closure, JoinPoint.StaticPart thisJoinPointStaticPart) {
-        try { 
-            if (jp.co.sollevel.eai.notes.log.LogAspect.ajc$inlineAccessFieldGet$jp_co_sollevel_eai_notes_log_LogAspect$jp_co_sollevel_eai_notes_log_LogAspect$log(aspectInstance).isDebugEnabled()) {
-                jp.co.sollevel.eai.notes.log.LogAspect.ajc$inlineAccessFieldGet$jp_co_sollevel_eai_notes_log_LogAspect$jp_co_sollevel_eai_notes_log_LogAspect$log(aspectInstance).debug(message + "(" + thisJoinPointStaticPart.getSourceLocation() + ")"); 
-            } 
-        } catch (Exception e) { 
-            e.printStackTrace(); 
-        } 
-    }
-    private static final void debugBody2(NotesMailStoreImpl c, String s) {
-        Log.debug( s );
-    }
-    private static final void debugAdvice3(NotesMailStoreImpl c, String s, LogAspect aspectInstance, String message, AroundClosure closure, JoinPoint.StaticPart thisJoinPointStaticPart) {
-        try { 
-            if (jp.co.sollevel.eai.notes.log.LogAspect.ajc$inlineAccessFieldGet$jp_co_sollevel_eai_notes_log_LogAspect$jp_co_sollevel_eai_notes_log_LogAspect$log(aspectInstance).isDebugEnabled()) {
-                jp.co.sollevel.eai.notes.log.LogAspect.ajc$inlineAccessFieldGet$jp_co_sollevel_eai_notes_log_LogAspect$jp_co_sollevel_eai_notes_log_LogAspect$log(aspectInstance).debug(message + "(" + thisJoinPointStaticPart.getSourceLocation() + ")"); 
-            } 
-        } catch (Exception e) { 
-            e.printStackTrace(); 
-        } 
-    }
-    private static final void debugBody4(NotesMailStoreImpl c, String s) {
-        Log.debug( s );
-    }
-    private static final void debugAdvice5(NotesMailStoreImpl c, String s, LogAspect aspectInstance, String message, AroundClosure closure, JoinPoint.StaticPart thisJoinPointStaticPart) {
-        try { 
-            if (jp.co.sollevel.eai.notes.log.LogAspect.ajc$inlineAccessFieldGet$jp_co_sollevel_eai_notes_log_LogAspect$jp_co_sollevel_eai_notes_log_LogAspect$log(aspectInstance).isDebugEnabled()) {
-                jp.co.sollevel.eai.notes.log.LogAspect.ajc$inlineAccessFieldGet$jp_co_sollevel_eai_notes_log_LogAspect$jp_co_sollevel_eai_notes_log_LogAspect$log(aspectInstance).debug(message + "(" + thisJoinPointStaticPart.getSourceLocation() + ")"); 
-            } 
-        } catch (Exception e) { 
-            e.printStackTrace(); 
-        } 
-    }
-    private static final void debugBody6(NotesMailStoreImpl c, String s) {
-        Log.debug( s );
-    }
-    private static final void debugAdvice7(NotesMailStoreImpl c, String s, LogAspect aspectInstance, String message, AroundClosure closure, JoinPoint.StaticPart thisJoinPointStaticPart) {
-        try { 
-            if (jp.co.sollevel.eai.notes.log.LogAspect.ajc$inlineAccessFieldGet$jp_co_sollevel_eai_notes_log_LogAspect$jp_co_sollevel_eai_notes_log_LogAspect$log(aspectInstance).isDebugEnabled()) {
-                jp.co.sollevel.eai.notes.log.LogAspect.ajc$inlineAccessFieldGet$jp_co_sollevel_eai_notes_log_LogAspect$jp_co_sollevel_eai_notes_log_LogAspect$log(aspectInstance).debug(message + "(" + thisJoinPointStaticPart.getSourceLocation() + ")"); 
-            } 
-        } catch (Exception e) { 
-            e.printStackTrace(); 
-        } 
-    }
-    private static final void debugBody8(NotesMailStoreImpl c, String s) {
-        Log.debug( s );
-    }
-    private static final void debugAdvice9(NotesMailStoreImpl c, String s, LogAspect aspectInstance, String message, AroundClosure closure, JoinPoint.StaticPart thisJoinPointStaticPart) {
-        try { 
-            if (jp.co.sollevel.eai.notes.log.LogAspect.ajc$inlineAccessFieldGet$jp_co_sollevel_eai_notes_log_LogAspect$jp_co_sollevel_eai_notes_log_LogAspect$log(aspectInstance).isDebugEnabled()) {
-                jp.co.sollevel.eai.notes.log.LogAspect.ajc$inlineAccessFieldGet$jp_co_sollevel_eai_notes_log_LogAspect$jp_co_sollevel_eai_notes_log_LogAspect$log(aspectInstance).debug(message + "(" + thisJoinPointStaticPart.getSourceLocation() + ")"); 
-            } 
-        } catch (Exception e) { 
-            e.printStackTrace(); 
-        } 
-    }
-    private static final void debugBody10(NotesMailStoreImpl c, String s) {
-        Log.debug( s );
-    }    
-    private static final void debugAdvice11(NotesMailStoreImpl c, String s, LogAspect aspectInstance, String message, AroundClosure closure, JoinPoint.StaticPart thisJoinPointStaticPart) {
-        try { 
-            if (jp.co.sollevel.eai.notes.log.LogAspect.ajc$inlineAccessFieldGet$jp_co_sollevel_eai_notes_log_LogAspect$jp_co_sollevel_eai_notes_log_LogAspect$log(aspectInstance).isDebugEnabled()) {
-                jp.co.sollevel.eai.notes.log.LogAspect.ajc$inlineAccessFieldGet$jp_co_sollevel_eai_notes_log_LogAspect$jp_co_sollevel_eai_notes_log_LogAspect$log(aspectInstance).debug(message + "(" + thisJoinPointStaticPart.getSourceLocation() + ")"); 
-            } 
-        } catch (Exception e) { 
-            e.printStackTrace(); 
-        } 
-    }
-    private static final void debugBody12(NotesMailStoreImpl c, String s) {
-        Log.debug( s );
-    }
-    private static final void debugAdvice13(NotesMailStoreImpl c, String s, LogAspect aspectInstance, String message, AroundClosure closure, JoinPoint.StaticPart thisJoinPointStaticPart) {
-        try { 
-            if (jp.co.sollevel.eai.notes.log.LogAspect.ajc$inlineAccessFieldGet$jp_co_sollevel_eai_notes_log_LogAspect$jp_co_sollevel_eai_notes_log_LogAspect$log(aspectInstance).isDebugEnabled()) {
-                jp.co.sollevel.eai.notes.log.LogAspect.ajc$inlineAccessFieldGet$jp_co_sollevel_eai_notes_log_LogAspect$jp_co_sollevel_eai_notes_log_LogAspect$log(aspectInstance).debug(message + "(" + thisJoinPointStaticPart.getSourceLocation() + ")"); 
-            } 
-        } catch (Exception e) { 
-            e.printStackTrace(); 
-        } 
-    }
-    private static final void traceBody14(NotesMailStoreImpl c, String s) {
-        Log.trace( s );
-    }
-    private static final void traceAdvice15(NotesMailStoreImpl c, String s, LogAspect aspectInstance, String message, AroundClosure closure, JoinPoint.StaticPart thisJoinPointStaticPart) {
-        try { 
-            if (jp.co.sollevel.eai.notes.log.LogAspect.ajc$inlineAccessFieldGet$jp_co_sollevel_eai_notes_log_LogAspect$jp_co_sollevel_eai_notes_log_LogAspect$log(aspectInstance).isTraceEnabled()) {
-                jp.co.sollevel.eai.notes.log.LogAspect.ajc$inlineAccessFieldGet$jp_co_sollevel_eai_notes_log_LogAspect$jp_co_sollevel_eai_notes_log_LogAspect$log(aspectInstance).trace(message + "(" + thisJoinPointStaticPart.getSourceLocation() + ")"); 
-            } 
-        } catch (Exception e) { 
-            e.printStackTrace(); 
-        } 
-    }
-    private static final void debugBody16(NotesMailStoreImpl c, String s) {
-        Log.debug( s );
-    }
-    private static final void debugAdvice17(NotesMailStoreImpl c, String s, LogAspect aspectInstance, String message, AroundClosure closure, JoinPoint.StaticPart thisJoinPointStaticPart) {
-        try { 
-            if (jp.co.sollevel.eai.notes.log.LogAspect.ajc$inlineAccessFieldGet$jp_co_sollevel_eai_notes_log_LogAspect$jp_co_sollevel_eai_notes_log_LogAspect$log(aspectInstance).isDebugEnabled()) {
-                jp.co.sollevel.eai.notes.log.LogAspect.ajc$inlineAccessFieldGet$jp_co_sollevel_eai_notes_log_LogAspect$jp_co_sollevel_eai_notes_log_LogAspect$log(aspectInstance).debug(message + "(" + thisJoinPointStaticPart.getSourceLocation() + ")"); 
-            } 
-        } catch (Exception e) { 
-            e.printStackTrace(); 
-        } 
-    }
-    private static final void debugBody18(NotesMailStoreImpl c, String s) {
-        Log.debug( s );
-    }
-    private static final void debugAdvice19(NotesMailStoreImpl c, String s, LogAspect aspectInstance, String message, AroundClosure closure, JoinPoint.StaticPart thisJoinPointStaticPart) {
-        try { 
-            if (jp.co.sollevel.eai.notes.log.LogAspect.ajc$inlineAccessFieldGet$jp_co_sollevel_eai_notes_log_LogAspect$jp_co_sollevel_eai_notes_log_LogAspect$log(aspectInstance).isDebugEnabled()) {
-                jp.co.sollevel.eai.notes.log.LogAspect.ajc$inlineAccessFieldGet$jp_co_sollevel_eai_notes_log_LogAspect$jp_co_sollevel_eai_notes_log_LogAspect$log(aspectInstance).debug(message + "(" + thisJoinPointStaticPart.getSourceLocation() + ")"); 
-            } 
-        } catch (Exception e) { 
-            e.printStackTrace(); 
-        } 
-    }
-    private static void ajc$preClinit() {
-        
-        try {
-            
-            Factory factory = new Factory("NotesMailStoreImpl.java", Class.forName("jp.co.sollevel.eai.notes.store.NotesMailStoreImpl"));
-            ajc$tjp_0 = factory.makeSJP("method-call", factory.makeMethodSig("9", "debug", "jp.co.sollevel.log.Log", "java.lang.String:", "message:", "", "void"), 579);
-            ajc$tjp_1 = factory.makeSJP("method-call", factory.makeMethodSig("9", "debug", "jp.co.sollevel.log.Log", "java.lang.String:", "message:", "", "void"), 847);
-            ajc$tjp_2 = factory.makeSJP("method-call", factory.makeMethodSig("9", "debug", "jp.co.sollevel.log.Log", "java.lang.String:", "message:", "", "void"), 856);
-            ajc$tjp_3 = factory.makeSJP("method-call", factory.makeMethodSig("9", "debug", "jp.co.sollevel.log.Log", "java.lang.String:", "message:", "", "void"), 868);
-            ajc$tjp_4 = factory.makeSJP("method-call", factory.makeMethodSig("9", "debug", "jp.co.sollevel.log.Log", "java.lang.String:", "message:", "", "void"), 946);
-            ajc$tjp_5 = factory.makeSJP("method-call", factory.makeMethodSig("9", "debug", "jp.co.sollevel.log.Log", "java.lang.String:", "message:", "", "void"), 951);
-            ajc$tjp_6 = factory.makeSJP("method-call", factory.makeMethodSig("9", "debug", "jp.co.sollevel.log.Log", "java.lang.String:", "message:", "", "void"), 954);
-            ajc$tjp_7 = factory.makeSJP("method-call", factory.makeMethodSig("9", "trace", "jp.co.sollevel.log.Log", "java.lang.String:", "message:", "", "void"), 1034);
-            ajc$tjp_8 = factory.makeSJP("method-call", factory.makeMethodSig("9", "debug", "jp.co.sollevel.log.Log", "java.lang.String:", "message:", "", "void"), 1059);
-            ajc$tjp_9 = factory.makeSJP("method-call", factory.makeMethodSig("9", "debug", "jp.co.sollevel.log.Log", "java.lang.String:", "message:", "", "void"), 1096);
-            
-        } catch (Throwable e) {
-            
-            throw rethrow(e);
-            
-        }
-        
-    }
-
-    // Rethrows any throwable unchanged, including checked ones.
-    @SuppressWarnings("unchecked")
-    private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
-        throw (T) thrown;
-    }
-    
-    static {
-        ajc$preClinit();
-    }
 
 }
