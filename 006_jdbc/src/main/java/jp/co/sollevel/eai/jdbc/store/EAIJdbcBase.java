@@ -7,6 +7,7 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
+import java.sql.Statement;
 import java.sql.Timestamp;
 import java.util.ArrayList;
 import java.util.Date;
@@ -704,7 +705,7 @@ public abstract class EAIJdbcBase implements IStore {
 					}
 				}
 			}
-			else if(type.equalsIgnoreCase("INTEGER")){
+			else if(type.equalsIgnoreCase("INTEGER") || type.equalsIgnoreCase("INT")){
 				if(value == null){
 				}
 				else{
@@ -763,7 +764,7 @@ public abstract class EAIJdbcBase implements IStore {
 		con = getConnection(acc,dest);
 
 		try {
-			ps = con.prepareStatement(sql);
+			ps = con.prepareStatement(sql, Statement.RETURN_GENERATED_KEYS);
 			for(int i = 0;i < values.size();i++){
 				value = values.get(i);
 				if(value == null){
@@ -798,6 +799,15 @@ public abstract class EAIJdbcBase implements IStore {
 		}
 		try{
 			ps.execute();
+			// 新規レコードのOID: 指定されていればその値、なければデータベースが生成した値
+			Object oid = columns.get("OID");
+			if(oid == null){
+				ResultSet keys = ps.getGeneratedKeys();
+				if(keys.next() == true){
+					oid = Integer.valueOf(keys.getInt(1));
+				}
+			}
+			result = new JdbcObjectIndex(oid);
 		}
 		catch(SQLException sqle){
 			if(sqle.getMessage().indexOf("duplicate") >= 0){
@@ -992,7 +1002,7 @@ public abstract class EAIJdbcBase implements IStore {
 					}
 
 				}
-				else if(type.equalsIgnoreCase("INTEGER")){
+				else if(type.equalsIgnoreCase("INTEGER") || type.equalsIgnoreCase("INT")){
 					if((value instanceof Integer) == true){
 						Integer i = (Integer)value;
 						updateStatement.setInt(1, i.intValue());
@@ -1114,6 +1124,10 @@ public abstract class EAIJdbcBase implements IStore {
 		String serverAddress = (String)fields.get("server");
 		if(serverAddress != null){
 			info.setServerAddress(serverAddress);
+			// JNDIの場合、serverはデータソースのJNDI名
+			if(info instanceof JdbcJNDIServiceInfo){
+				((JdbcJNDIServiceInfo)info).setServer(serverAddress);
+			}
 		}
 		return info;
 	}

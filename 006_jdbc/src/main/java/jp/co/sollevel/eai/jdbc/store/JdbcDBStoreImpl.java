@@ -91,7 +91,7 @@ public class JdbcDBStoreImpl extends EAIJdbcBase implements IJdbcDBStore {
 		if (this.useJNDI) {
 			rc = new JdbcJNDIServiceInfo(storeID, storeName);
 		} else {
-			rc = JdbcDriverServiceInfo.getInstance(storeID, storeName);
+			rc = getServiceInfo(HSQLServiceInfo.ENGINE_TYPE);
 		}
 		return rc;
 	}

@@ -1,0 +1,59 @@
+package jp.co.sollevel.eai.jdbc.store;
+
+import jp.co.sollevel.store.IDatabaseIndex;
+import jp.co.sollevel.store.IStoreID;
+
+public class MSSQLServiceInfo extends JdbcDriverServiceInfo {
+
+	private static final long serialVersionUID = 1L;
+
+	//
+	// constants
+	//
+	private static final String DB_DRIVER = "com.microsoft.sqlserver.jdbc.SQLServerDriver";
+	private static final String DB_URL_PREFIX = "jdbc:sqlserver://";
+	public static final IJdbcDBStore.EnumEngineType ENGINE_TYPE = IJdbcDBStore.EnumEngineType.ENGINE_TYPE_MSSQL;
+
+	//
+	// implementation (IJdbcServiceInfo)
+	//
+	@Override
+	public String getDriverName() {
+		return DB_DRIVER;
+	}
+
+	@Override
+	public String getUrlPrefix() {
+		return DB_URL_PREFIX;
+	}
+
+	// jdbc:sqlserver://server:port;databaseName=database (database = the db index)
+	@Override
+	public String getDbUrl(IDatabaseIndex db) {
+		String rc = DB_URL_PREFIX + this.serverAddress + ":" + portNumber;
+
+		if (db != null) {
+			rc += ";databaseName=" + db.getIndex();
+		}
+		return rc;
+	}
+
+	//
+	// data members
+	//
+	private int portNumber = 1433;
+
+	@Override
+	public int getPortNumber() {
+		return this.portNumber;
+	}
+
+	@Override
+	public void setPortNumber(int portNumber) {
+		this.portNumber = portNumber;
+	}
+
+	public MSSQLServiceInfo(IStoreID storeID, String name) {
+		super(storeID, name);
+	}
+}
