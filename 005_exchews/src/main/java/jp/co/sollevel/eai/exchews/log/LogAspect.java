@@ -6,7 +6,6 @@ import org.aspectj.lang.JoinPoint;
 import org.aspectj.lang.annotation.Around;
 import org.aspectj.lang.annotation.Aspect;
 import org.aspectj.lang.annotation.Pointcut;
-import org.aspectj.runtime.internal.AroundClosure;
 
 @Aspect
 public class LogAspect {
@@ -17,9 +16,8 @@ public class LogAspect {
 	void logdebug(java.lang.String s) {
 	}
 
-	@Around(value = "logdebug(s)", argNames = "s,ajc$aroundClosure")
+	@Around(value = "logdebug(s)", argNames = "s")
 	public void debugAdvice(java.lang.String s,
-			AroundClosure ajc$aroundClosure,
 			JoinPoint.StaticPart thisJoinPointStaticPart) {
 	
 		try {
@@ -35,9 +33,8 @@ public class LogAspect {
 	void logtrace(java.lang.String s) {
 	}
 
-	@Around(value = "logtrace(s)", argNames = "s,ajc$aroundClosure")
+	@Around(value = "logtrace(s)", argNames = "s")
 	public void traceAdvice(java.lang.String s,
-			AroundClosure ajc$aroundClosure,
 			JoinPoint.StaticPart thisJoinPointStaticPart) {
 	
 		try {

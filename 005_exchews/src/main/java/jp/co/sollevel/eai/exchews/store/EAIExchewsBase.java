@@ -1388,6 +1388,8 @@ public abstract class EAIExchewsBase {
 		if(tmp != null){
 			info.setProtocolPrefix(tmp);
 		}
+		info.setAdAddress((String)h.get("adAddress"));
+		info.setAdAddress2((String)h.get("standbyADAddress"));
 		return info;
 	}
 

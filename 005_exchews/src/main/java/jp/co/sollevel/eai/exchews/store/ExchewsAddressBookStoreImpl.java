@@ -220,7 +220,7 @@ public class ExchewsAddressBookStoreImpl extends EAIExchewsBase implements IAddr
 	@Override
 	public ISearchDestination getPresetDestination(IAccountData acc,
 			int type) throws IncorrectData, HandleException {
-		super.setAccountData((PasswordBasedAccountDataImpl)acc);
+		setAccountData((PasswordBasedAccountDataImpl)acc);
 		
 		IFolderIndex folder=null;
 		IDatabaseIndex db=null;
