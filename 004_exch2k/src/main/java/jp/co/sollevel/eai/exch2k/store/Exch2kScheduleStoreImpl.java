@@ -456,7 +456,7 @@ public class Exch2kScheduleStoreImpl extends EAIExch2kBase implements IScheduleS
 				h2 = populateRequestElements();
 				h.putAll(h2);
 				url = generateBaseURL() + scheduleElement.getIndex().toString() + "/" +(new Date()).getTime() + "-request.EML";            
-				oid = super.saveData(escapeURL(url),h);
+				super.saveData(escapeURL(url),h);
 				super.sendSavedMsg(url);
 			}
 		}
@@ -479,8 +479,8 @@ public class Exch2kScheduleStoreImpl extends EAIExch2kBase implements IScheduleS
 										HandleException	{
 		IObjectIndex oid = null;
 
-		Hashtable h = populateHashtable(objIScheduleDTO);
 		this.setAccountData((PasswordBasedAccountDataImpl) acc);
+		Hashtable h = populateHashtable(objIScheduleDTO);
 		String url = (String) objIScheduleDTO.getOid().getIndex();
 		oid	=	super.saveData(url,h);
 		
