@@ -74,6 +74,11 @@ public class InMemoryDomino {
 		return db;
 	}
 
+	/** Fixture: a DateTime item value for the given time. */
+	public static DateTime dateTime(java.util.Date date) {
+		return new DateTime(date, false);
+	}
+
 	/** A user by id, common name, canonical name, or the part of an address before '@'. */
 	User findUser(String name) {
 		if (name == null) {

@@ -622,7 +622,7 @@ public abstract class EAINotesBase {
 				Log.trace("Item ("+name + ":" + strValue + ")");
 				String name_ignoreCase = name.toUpperCase();
 
-				Object o = fieldSet.get(name_ignoreCase);
+				Object o = fieldSet.containsKey(name) ? fieldSet.get(name) : fieldSet.get(name_ignoreCase);
 				if ( o != null) {
 					if( o instanceof Date ){
 						Date d = (Date)o;

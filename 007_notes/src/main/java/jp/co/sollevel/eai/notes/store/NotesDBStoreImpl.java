@@ -114,6 +114,16 @@ public class NotesDBStoreImpl extends EAINotesBase implements IDBStore {
 			String s = "new record";
 			Log.debug(s);
 			doc = super.createDocument();
+			try {
+				HashMap<String, Object> h = objRecord.getFieldSet();
+				for (String name : h.keySet()) {
+					Object o = h.get(name);
+					doc.replaceItemValue(name, o instanceof Date ? createDateTime((Date) o) : o);
+				}
+			} catch (Exception e) {
+				Log.error("", e);
+				throw new HandleException(e.getMessage());
+			}
 		}
 		else{
 			String s = "overwrite";

@@ -3,7 +3,9 @@ package jp.co.sollevel.eai.notes.store;
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.IOException;
+import java.nio.file.Files;
 import java.text.ParseException;
 import java.util.Date;
 import java.util.HashMap;
@@ -316,13 +318,24 @@ public class NotesScheduleStoreImpl extends EAINotesBase implements IScheduleSto
 				l_docObj.replaceItemValue("$NoPurge", endDT);
 				l_docObj.replaceItemValue("Subject", scheduleDTO.getSubject());
 				RichTextItem rtItem = l_docObj.createRichTextItem("Body");
+				if (scheduleDTO.getBody() != null) {
+					rtItem.appendText(scheduleDTO.getBody());
+				}
 				if (scheduleDTO instanceof NotesScheduleDTO) {
 					NotesScheduleDTO nScheduleDTO = (NotesScheduleDTO) scheduleDTO;
 					intSchType = nScheduleDTO.getScheduleType();
 					String[] l_description = nScheduleDTO.getDescription();
 					if(l_description!=null){
+						// each description line is attached as a file: getDescription() reads them back from there
 						for(int i =0;i<l_description.length;i++){
-							rtItem.appendText(l_description[i]);
+							try {
+								File f = File.createTempFile("description", ".txt");
+								Files.write(f.toPath(), l_description[i].getBytes());
+								rtItem.embedObject(EmbeddedObject.EMBED_ATTACHMENT, "", f.getAbsolutePath(), "description" + i + ".txt");
+								f.delete();
+							} catch (IOException ioe) {
+								Log.error("error on create temp file for description.", ioe);
+							}
 						}
 					}
 				}
@@ -342,9 +355,10 @@ public class NotesScheduleStoreImpl extends EAINotesBase implements IScheduleSto
 				l_docObj.replaceItemValue("DueState", new Integer(2));
 				l_docObj.replaceItemValue("DueDateTime", endDT);
 				l_docObj.replaceItemValue("DueDate", endDT);
+				l_docObj.replaceItemValue("EndDateTime", endDT);
 				l_docObj.replaceItemValue("Form", "Task");
 				l_docObj.replaceItemValue("TaskType", "1");
-				l_docObj.replaceItemValue("AppointmentType", "");
+				l_docObj.replaceItemValue("AppointmentType", intSchType+"");
 			}
 			l_vecExcludeFromViewObj.add("D");
 			l_docObj.replaceItemValue("ExcludeFromView",
