@@ -6,7 +6,6 @@ import org.aspectj.lang.JoinPoint;
 import org.aspectj.lang.annotation.Around;
 import org.aspectj.lang.annotation.Aspect;
 import org.aspectj.lang.annotation.Pointcut;
-import org.aspectj.runtime.internal.AroundClosure;
 
 @Aspect
 public class LogAspect {
@@ -16,8 +15,8 @@ public class LogAspect {
 	void logdebug(String s) {
 	}
 	
-    @Around(value = "logdebug(s)", argNames = "s,ajc$aroundClosure")
-	public void aroundDebug(String s, AroundClosure ajc$aroundClosure, JoinPoint.StaticPart thisJoinPointStaticPart) {
+    @Around(value = "logdebug(s)", argNames = "s")
+	public void aroundDebug(String s, JoinPoint.StaticPart thisJoinPointStaticPart) {
 		try {
             // ログレベルの判定
             if (log.isDebugEnabled()) {
@@ -38,8 +37,8 @@ public class LogAspect {
 	void logtrace(String s) {
 	}
 	
-    @Around(value = "logtrace(s)", argNames = "s,ajc$aroundClosure")
-	public void aroundTrace(String s, AroundClosure ajc$aroundClosure, JoinPoint.StaticPart thisJoinPointStaticPart) {
+    @Around(value = "logtrace(s)", argNames = "s")
+	public void aroundTrace(String s, JoinPoint.StaticPart thisJoinPointStaticPart) {
 		try {
             // ログレベルの判定
             if (log.isTraceEnabled()) {

@@ -85,7 +85,7 @@ abstract public class BaseSocketImpl {
                 connection_timeout = Integer.parseInt(prop.getProperty(
                         "connection_timeout_sec", "3")) * 1000;
                 transaction_timeout = Integer.parseInt(prop.getProperty(
-                        "connection_timeout_sec", "30")) * 1000;
+                        "transaction_timeout_sec", "30")) * 1000;
             } catch (Exception e) {
                 Log.error("", e);
             }
@@ -168,8 +168,9 @@ abstract public class BaseSocketImpl {
      * @param cmd コマンド
      * @return サーバからのレスポンス.
      * @throws IOException IO例外
+     * @throws HandleException 接続が切れている場合
      */
-    protected String transaction(final ISocketCommand cmd) throws IOException {
+    protected String transaction(final ISocketCommand cmd) throws IOException, HandleException {
         return transaction(cmd, false);
     }
 
@@ -180,9 +181,10 @@ abstract public class BaseSocketImpl {
      * @param isMultiLine 複数行トランザクションフラグ
      * @return サーバからのレスポンス
      * @throws IOException IO例外
+     * @throws HandleException 接続が切れている場合
      */
     protected String transaction(final ISocketCommand cmd,
-            final boolean isMultiLine) throws IOException {
+            final boolean isMultiLine) throws IOException, HandleException {
         final String cmdStr = cmd.getCmdWithParams() + "\r\n";
         Log.trace("c1:" + cmdStr);
         try {
@@ -233,8 +235,9 @@ abstract public class BaseSocketImpl {
      * @param line line
      * @return string
      * @throws IOException IO例外
+     * @throws HandleException 接続が切れている場合
      */
-    private String getMultiLine(final String line) throws IOException {
+    private String getMultiLine(final String line) throws IOException, HandleException {
         String terminate = line;
         for (;;) {
             String addline = reader.readLine();
@@ -244,6 +247,10 @@ abstract public class BaseSocketImpl {
             }
             if (isTerminate(addline)) {
                 break;
+            }
+            if (addline.startsWith(".")) {
+                // ドットスタッフィングを外す
+                addline = addline.substring(1);
             }
             terminate += "\n" + addline;
         }

@@ -3,6 +3,7 @@ package jp.co.sollevel.eai.pop3.socket;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -168,7 +169,7 @@ public class Pop3MailStoreImpl extends SocketBasedPop3BaseImpl implements IMailS
 	throws StoreNotFound, ServerDown, NoSuchRights, IncorrectStore,
 	DataNotFound, IncorrectData, HandleException {
 		Vector uidlList = getCurrentUidlList(cacheObj);;
-		IMailDTO[] headers = (IMailDTO[])null;
+		IMailDTO[] headers = new IMailDTO[0];
 		if (!(acc instanceof Pop3AccountData)) {
 			throw new IncorrectData("account data type must be Pop3AccountData");
 		}
@@ -181,8 +182,19 @@ public class Pop3MailStoreImpl extends SocketBasedPop3BaseImpl implements IMailS
 		return headers;
 	}
 
-	private Vector<IMailDTO> getList(Vector<UidlElement> uidlList) {
-		return null;
+	// Headers (TOP) of every mail in the server's UIDL list, newest first.
+	private Vector<IMailDTO> getList(Vector<UidlElement> uidlList) throws HandleException {
+		try {
+			open();
+			uidlList = checkUidlListNotEmptyWithoutOpen(uidlList);
+			int last = uidlList.size()-1;
+			HashMap<String,IMailDTO> topList = fillTopListByRange(0,last,uidlList,null);
+			this.close();
+			return new Vector<IMailDTO>(Arrays.asList(populateHeaderList(0,last,uidlList,topList)));
+		}catch(HandleException e) {
+			this.close();
+			throw e;
+		}
 	}
 
 	public IMailDTO[] getHeadersByDate(IConnectorSession cacheObj,IAccountData acc,ISearchDestination dest,
@@ -224,7 +236,6 @@ public class Pop3MailStoreImpl extends SocketBasedPop3BaseImpl implements IMailS
 
 			int sidx = binarySearch(uidlList,topList,start,MODE.GREATER);
 			int eidx = binarySearch(uidlList,topList,end,MODE.LESSER);
-			eidx++;
 			Log.debug("sidx="+sidx+",eidx="+eidx);
 
 			if(!checkDataExist(sidx,eidx,uidlList.size())) {
@@ -279,7 +290,6 @@ public class Pop3MailStoreImpl extends SocketBasedPop3BaseImpl implements IMailS
 			Log.debug("From "+start+" TO "+end);
 			int dsidx = binarySearch(uidlList,topList,start,MODE.GREATER);
 			int deidx = binarySearch(uidlList,topList,end,MODE.LESSER);
-			eidx++;
 			Log.debug("dsidx="+dsidx+",deidx="+deidx);
 			if(!checkDataExist(dsidx,deidx,uidlList.size())) {
 				this.close();
@@ -321,8 +331,14 @@ public class Pop3MailStoreImpl extends SocketBasedPop3BaseImpl implements IMailS
 		return (IMailDTO[])rc.toArray(new IMailDTO[0]);
 	}
 
-	private Vector<IMailDTO> getListByDate(Vector<UidlElement> uidlList,Date date) {
-		return null;
+	// Whole mails (RETR) of the day, newest first: the day's headers, then each mail by its UIDL.
+	private Vector<IMailDTO> getListByDate(IConnectorSession cacheObj,IAccountData acc,ISearchDestination dest,Date date) throws HandleException {
+		if (cacheObj == null) cacheObj = new Pop3ConnectorSession();
+		Vector<IMailDTO> rc = new Vector<IMailDTO>();
+		for (IMailDTO header : getHeadersByDate(cacheObj,acc,dest,date)) {
+			rc.add(getMail(cacheObj.getUidlList(),header.getHeader().getHeaderUIDL()));
+		}
+		return rc;
 	}
 
 	public IMailDTO getMail(IConnectorSession cacheObj,IAccountData acc, ISearchDestination dest,
@@ -366,7 +382,7 @@ public class Pop3MailStoreImpl extends SocketBasedPop3BaseImpl implements IMailS
 	throws StoreNotFound, NoSuchRights, ServerDown, DataNotFound,
 	IncorrectStore, IncorrectData, HandleException {
 		Vector uidlList = getCurrentUidlList(cacheObj);;
-		IMailDTO[] headers = (IMailDTO[])null;
+		IMailDTO[] headers = new IMailDTO[0];
 		if (!(acc instanceof Pop3AccountData)) {
 			throw new IncorrectData("account data type must be Pop3AccountData");
 		}
@@ -374,7 +390,7 @@ public class Pop3MailStoreImpl extends SocketBasedPop3BaseImpl implements IMailS
 		this.setUserID(pacc.getUserID());
 		this.setPassword(pacc.getPassword());
 		this.setServerAddress(acc.getServiceInfo().getServerAddress());
-		Vector ar = getListByDate(uidlList,date);
+		Vector ar = getListByDate(cacheObj,acc,dest,date);
 		headers = (IMailDTO[]) ar.toArray(headers);
 		return headers;
 	}
@@ -590,7 +606,7 @@ public class Pop3MailStoreImpl extends SocketBasedPop3BaseImpl implements IMailS
 	// Same as fillTopListByRange, with start and end converted through reverseIndex first.
 	public HashMap<String,IMailDTO> fillTopListByRangeR (int start,int end,Vector<UidlElement> uidlList,HashMap<String,IMailDTO> topList)
 	throws HandleException {
-		checkUidlListNotEmpty(uidlList);
+		uidlList = checkUidlListNotEmpty(uidlList);
 		int s = this.reverseIndex(end , uidlList.size());
 		int e = this.reverseIndex(start,uidlList.size());
 

@@ -101,11 +101,12 @@ public class SocketBasedPop3BaseImpl {
 		return list;
 	}
 
-	protected void checkUidlListNotEmpty(Vector<UidlElement> uidlList) throws HandleException{
+	protected Vector<UidlElement> checkUidlListNotEmpty(Vector<UidlElement> uidlList) throws HandleException{
 		if(uidlList == null)
 			uidlList = this.getUIDLList();
 		else if(uidlList.size() == 0)
 			uidlList = this.getUIDLList();
+		return uidlList;
 	}
 
 	protected Vector<UidlElement> checkUidlListNotEmptyWithoutOpen(Vector<UidlElement> uidlList) throws HandleException{
@@ -121,7 +122,7 @@ public class SocketBasedPop3BaseImpl {
 	 */
 	public String getTopByUidlIndex(Vector<UidlElement> uidlList,int idx) throws HandleException{
 		String rc = null;
-		checkUidlListNotEmpty(uidlList);
+		uidlList = checkUidlListNotEmpty(uidlList);
 		try{
 			open();
 			int actualUidlIdx = checkIdxActual(idx, uidlList);
@@ -141,7 +142,7 @@ public class SocketBasedPop3BaseImpl {
 	 * 最新メールから取得する場合のgetTopByUidlIndex
 	 */
 	public String getTopByUidlIndexR(Vector<UidlElement> uidlList,int idx) throws HandleException{
-		checkUidlListNotEmpty(uidlList);
+		uidlList = checkUidlListNotEmpty(uidlList);
 		idx = reverseIndex(idx, uidlList.size());
 		return getTopByUidlIndex(uidlList, idx);
 	}
@@ -158,7 +159,7 @@ public class SocketBasedPop3BaseImpl {
 	}
 
 	private int convertUidl2Idx(Vector<UidlElement> uidlList, String uidl) throws HandleException{
-		checkUidlListNotEmpty(uidlList);
+		uidlList = checkUidlListNotEmpty(uidlList);
 		int idx = uidlList.indexOf(new UidlElement(uidl));
 		if(idx == -1 )
 			throw new IncorrectData("given UIDL should be in given uidlList.");
@@ -183,7 +184,7 @@ public class SocketBasedPop3BaseImpl {
 	 */
 	public String getRetrByUidlIndex(Vector<UidlElement> uidlList, int idx) throws HandleException{
 		String rc = null;
-		checkUidlListNotEmpty(uidlList);
+		uidlList = checkUidlListNotEmpty(uidlList);
 		try{
 			open();
 			int actualUidlIdx = checkIdxActual(idx, uidlList);
@@ -201,7 +202,7 @@ public class SocketBasedPop3BaseImpl {
 	}
 
 	public String getRetrByUidlIndexR(Vector<UidlElement> uidlList, int idx) throws HandleException{
-		checkUidlListNotEmpty(uidlList);
+		uidlList = checkUidlListNotEmpty(uidlList);
 		idx = reverseIndex(idx, uidlList.size());
 		return getRetrByUidlIndex(uidlList, idx);
 	}

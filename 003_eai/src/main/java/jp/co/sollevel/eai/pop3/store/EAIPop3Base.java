@@ -2,8 +2,8 @@
  * Gives subclasses POP3 access to one mailbox's INBOX through JavaMail. Credentials and the server
  * address sit in fields; connect lazily creates and connects a pop3 Store, and openFolder opens
  * INBOX once and caches it in the shared folder field. Listing, lookup by Message-ID or by
- * received date plus subject, and deletion all go through openFolder, so whichever mode opens the
- * folder first stays in force until close clears folder and store. Deletion flags the message
+ * sent date plus subject, and deletion all go through openFolder, which reopens a read-only
+ * folder when READ_WRITE is asked for; close clears folder and store. Deletion flags the message
  * DELETED and closes the folder with expunge, then ends the session. Helpers also dump a
  * MimeMessage as CRLF text and build one from httpmail-style property names.
  */
@@ -32,7 +32,6 @@ import javax.mail.internet.MimeMessage;
 import javax.mail.internet.MimeMultipart;
 import javax.mail.search.AndTerm;
 import javax.mail.search.MessageIDTerm;
-import javax.mail.search.ReceivedDateTerm;
 import javax.mail.search.SentDateTerm;
 import javax.mail.search.SubjectTerm;
 
@@ -131,7 +130,7 @@ public abstract class EAIPop3Base {
 	}
 
 	// Lists Messages sent on the given day, then returns array of Message
-	protected Message[] getListByDate(String storeURL, Vector<String> itemList,
+	protected Message[] getListByDate(String storeURL, Vector<MessageErrorReason> itemList,
 			Date date) throws NullPointerException, StoreNotFound,
 			ServerDown, NoSuchRights, IncorrectStore, DataNotFound,
 			IncorrectData, HandleException {
@@ -182,7 +181,7 @@ public abstract class EAIPop3Base {
 	/**
 	 * Returns every message in INBOX; a null itemList returns null before the credential checks.
 	 */
-	protected Message[] getList(String storeURL, Vector<String> itemList)
+	protected Message[] getList(String storeURL, Vector<MessageErrorReason> itemList)
 			throws NullPointerException, StoreNotFound,
 			ServerDown, NoSuchRights, IncorrectStore, DataNotFound,
 			IncorrectData, HandleException {
@@ -258,7 +257,7 @@ public abstract class EAIPop3Base {
 		try {
 			// The second search runs only over the messages the date search returned, so a result
 			// must match both; SubjectTerm matches a case-insensitive substring of the subject.
-			list = folder.search(new ReceivedDateTerm(ReceivedDateTerm.EQ, dateAndSubject.getDate()));
+			list = folder.search(new SentDateTerm(SentDateTerm.EQ, dateAndSubject.getDate()));
 			list = folder.search(new SubjectTerm(dateAndSubject.getSubject()),list);
 			String s = "number of messages are " + list.length;
 			Log.debug(s);
@@ -275,10 +274,12 @@ public abstract class EAIPop3Base {
 
 	/**
 	 * connect returns at once if a store exists, and the folder is opened only when the field is
-	 * null, so a later call asking for another mode gets the folder in the mode it was first
-	 * opened with.
+	 * null; a folder open read-only is closed with its store first when READ_WRITE is asked for,
+	 * while a READ_WRITE folder also serves read-only calls.
 	 */
 	private void openFolder(int mode) throws IncorrectStore, HandleException {
+		if (folder != null && mode == Folder.READ_WRITE && folder.getMode() != mode)
+			close();
 		connect(serverAddress, port);
 		if (folder == null) {
 			try {
@@ -340,7 +341,7 @@ public abstract class EAIPop3Base {
 	
 	
 	/**
-	 * Same flow as delete by Message-ID, but the message is found by received date and subject,
+	 * Same flow as delete by Message-ID, but the message is found by sent date and subject,
 	 * and the first match is deleted.
 	 */
 	protected int delete(Pop3ObjectIndexRawDataDateAndSubject dateAndSubject) throws NullPointerException, HandleException {
@@ -458,7 +459,7 @@ public abstract class EAIPop3Base {
 		String msg = "";
 		try {
 			// No Session is needed, since the message is only built and serialized, never sent.
-			mmsg = new MimeMessage(null);
+			mmsg = new MimeMessage((Session) null);
 			MimeMultipart part = new MimeMultipart();
 			MimeBodyPart pbody = new MimeBodyPart();
 			pbody.setText(body, "UTF-8");

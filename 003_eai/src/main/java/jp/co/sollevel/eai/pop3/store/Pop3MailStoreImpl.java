@@ -310,7 +310,7 @@ public class Pop3MailStoreImpl extends EAIPop3Base implements IMailStore{
 		throw new HandleException("Pop3 Mail Store does not support write.");
 	}
 	
-	private IMailDTO populateIMailDTO(MimeMessage src) throws HandleException{
+	public IMailDTO populateIMailDTO(MimeMessage src) throws HandleException{
 		IMailDTO mailDTO = new BasicMailDTO();
 		HeaderDTO headerDTO = new HeaderDTO();
 		String tmp = null;
@@ -321,7 +321,7 @@ public class Pop3MailStoreImpl extends EAIPop3Base implements IMailStore{
 				String messageId = src.getMessageID();
 				if(messageId == null){
 					String subject = src.getSubject();
-					Date date = src.getReceivedDate();
+					Date date = src.getSentDate();
 					headerDTO.setOid(
 							new Pop3ObjectIndex(
 									Pop3ObjectIndex.makeIndexByDateAndSubject(date, subject)
