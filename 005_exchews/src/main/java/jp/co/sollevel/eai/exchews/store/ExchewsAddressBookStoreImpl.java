@@ -478,7 +478,7 @@ public class ExchewsAddressBookStoreImpl extends EAIExchewsBase implements IAddr
 			IAccountData acc, ISearchFormula conds) throws HandleException {
 		super.setAccountData(acc);
 		
-		IAddressDTO[] dtos = new IAddressDTO[1];
+		IAddressDTO[] dtos = new IAddressDTO[0];
 		
 		List messages = new ArrayList();
 		try{

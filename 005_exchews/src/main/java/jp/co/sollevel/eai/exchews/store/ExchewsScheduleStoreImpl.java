@@ -220,7 +220,7 @@ public class ExchewsScheduleStoreImpl extends EAIExchewsBase implements ISchedul
             search.setSearchConditions(and);
         }
 
-        IScheduleDTO[] dtos = new ExchewsScheduleDTO[1];
+        IScheduleDTO[] dtos = new ExchewsScheduleDTO[0];
         List<? extends ItemType> items = new ArrayList<ItemType>();
         try {
             items =
