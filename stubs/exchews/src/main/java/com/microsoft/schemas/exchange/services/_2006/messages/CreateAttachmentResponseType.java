@@ -5,5 +5,4 @@
 package com.microsoft.schemas.exchange.services._2006.messages;
 
 public class CreateAttachmentResponseType extends BaseResponseMessageType {
-
 }

@@ -32,10 +32,6 @@ public class CreateItemType extends BaseRequestType {
 		this.items = value;
 	}
 
-	public MessageDispositionType getMessageDisposition() {
-		return messageDisposition;
-	}
-
 	public void setMessageDisposition(MessageDispositionType value) {
 		this.messageDisposition = value;
 	}

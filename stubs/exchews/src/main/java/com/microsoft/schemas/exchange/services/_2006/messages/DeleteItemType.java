@@ -24,10 +24,6 @@ public class DeleteItemType extends BaseRequestType {
 		this.itemIds = value;
 	}
 
-	public DisposalType getDeleteType() {
-		return deleteType;
-	}
-
 	public void setDeleteType(DisposalType value) {
 		this.deleteType = value;
 	}
@@ -38,10 +34,6 @@ public class DeleteItemType extends BaseRequestType {
 
 	public void setSendMeetingCancellations(CalendarItemCreateOrDeleteOperationType value) {
 		this.sendMeetingCancellations = value;
-	}
-
-	public AffectedTaskOccurrencesType getAffectedTaskOccurrences() {
-		return affectedTaskOccurrences;
 	}
 
 	public void setAffectedTaskOccurrences(AffectedTaskOccurrencesType value) {

@@ -16,10 +16,6 @@ public class FindFolderType extends BaseRequestType {
 	protected NonEmptyArrayOfBaseFolderIdsType parentFolderIds;
 	protected FolderQueryTraversalType traversal;
 
-	public FolderResponseShapeType getFolderShape() {
-		return folderShape;
-	}
-
 	public void setFolderShape(FolderResponseShapeType value) {
 		this.folderShape = value;
 	}
@@ -38,10 +34,6 @@ public class FindFolderType extends BaseRequestType {
 
 	public void setParentFolderIds(NonEmptyArrayOfBaseFolderIdsType value) {
 		this.parentFolderIds = value;
-	}
-
-	public FolderQueryTraversalType getTraversal() {
-		return traversal;
 	}
 
 	public void setTraversal(FolderQueryTraversalType value) {

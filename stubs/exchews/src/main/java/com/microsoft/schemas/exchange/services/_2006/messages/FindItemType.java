@@ -18,10 +18,6 @@ public class FindItemType extends BaseRequestType {
 	protected NonEmptyArrayOfBaseFolderIdsType parentFolderIds;
 	protected ItemQueryTraversalType traversal;
 
-	public ItemResponseShapeType getItemShape() {
-		return itemShape;
-	}
-
 	public void setItemShape(ItemResponseShapeType value) {
 		this.itemShape = value;
 	}
@@ -48,10 +44,6 @@ public class FindItemType extends BaseRequestType {
 
 	public void setParentFolderIds(NonEmptyArrayOfBaseFolderIdsType value) {
 		this.parentFolderIds = value;
-	}
-
-	public ItemQueryTraversalType getTraversal() {
-		return traversal;
 	}
 
 	public void setTraversal(ItemQueryTraversalType value) {

@@ -12,10 +12,6 @@ public class GetAttachmentType extends BaseRequestType {
 	protected AttachmentResponseShapeType attachmentShape;
 	protected NonEmptyArrayOfRequestAttachmentIdsType attachmentIds;
 
-	public AttachmentResponseShapeType getAttachmentShape() {
-		return attachmentShape;
-	}
-
 	public void setAttachmentShape(AttachmentResponseShapeType value) {
 		this.attachmentShape = value;
 	}

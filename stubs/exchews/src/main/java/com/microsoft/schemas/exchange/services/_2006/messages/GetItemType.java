@@ -12,10 +12,6 @@ public class GetItemType extends BaseRequestType {
 	protected ItemResponseShapeType itemShape;
 	protected NonEmptyArrayOfBaseItemIdsType itemIds;
 
-	public ItemResponseShapeType getItemShape() {
-		return itemShape;
-	}
-
 	public void setItemShape(ItemResponseShapeType value) {
 		this.itemShape = value;
 	}

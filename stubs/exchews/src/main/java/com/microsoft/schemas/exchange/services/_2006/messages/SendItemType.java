@@ -29,10 +29,6 @@ public class SendItemType extends BaseRequestType {
 		this.savedItemFolderId = value;
 	}
 
-	public boolean isSaveItemToFolder() {
-		return saveItemToFolder;
-	}
-
 	public void setSaveItemToFolder(boolean value) {
 		this.saveItemToFolder = value;
 	}

@@ -24,16 +24,8 @@ public class UpdateItemType extends BaseRequestType {
 		this.itemChanges = value;
 	}
 
-	public ConflictResolutionType getConflictResolution() {
-		return conflictResolution;
-	}
-
 	public void setConflictResolution(ConflictResolutionType value) {
 		this.conflictResolution = value;
-	}
-
-	public MessageDispositionType getMessageDisposition() {
-		return messageDisposition;
 	}
 
 	public void setMessageDisposition(MessageDispositionType value) {

@@ -9,10 +9,6 @@ public class AttachmentIdType extends RequestAttachmentIdType {
 	protected String rootItemId;
 	protected String rootItemChangeKey;
 
-	public String getRootItemId() {
-		return rootItemId;
-	}
-
 	public void setRootItemId(String value) {
 		this.rootItemId = value;
 	}

@@ -8,10 +8,6 @@ public class AttachmentResponseShapeType {
 
 	protected Boolean includeMimeContent;
 
-	public Boolean getIncludeMimeContent() {
-		return includeMimeContent;
-	}
-
 	public void setIncludeMimeContent(Boolean value) {
 		this.includeMimeContent = value;
 	}

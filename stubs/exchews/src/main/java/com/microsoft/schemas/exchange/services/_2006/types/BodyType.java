@@ -17,10 +17,6 @@ public class BodyType {
 		this.value = value;
 	}
 
-	public BodyTypeType getBodyType() {
-		return bodyType;
-	}
-
 	public void setBodyType(BodyTypeType value) {
 		this.bodyType = value;
 	}

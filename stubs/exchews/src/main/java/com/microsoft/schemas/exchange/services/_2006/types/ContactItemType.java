@@ -21,10 +21,6 @@ public class ContactItemType extends ItemType {
 		return fileAs;
 	}
 
-	public void setFileAs(String value) {
-		this.fileAs = value;
-	}
-
 	public String getDisplayName() {
 		return displayName;
 	}
@@ -45,10 +41,6 @@ public class ContactItemType extends ItemType {
 		return middleName;
 	}
 
-	public void setMiddleName(String value) {
-		this.middleName = value;
-	}
-
 	public String getSurname() {
 		return surname;
 	}
@@ -67,10 +59,6 @@ public class ContactItemType extends ItemType {
 
 	public ArrayOfStringsType getCompanies() {
 		return companies;
-	}
-
-	public void setCompanies(ArrayOfStringsType value) {
-		this.companies = value;
 	}
 
 	public EmailAddressDictionaryType getEmailAddresses() {

@@ -29,16 +29,8 @@ public class ContainsExpressionType extends SearchExpressionType {
 		this.constant = value;
 	}
 
-	public ContainmentModeType getContainmentMode() {
-		return containmentMode;
-	}
-
 	public void setContainmentMode(ContainmentModeType value) {
 		this.containmentMode = value;
-	}
-
-	public ContainmentComparisonType getContainmentComparison() {
-		return containmentComparison;
 	}
 
 	public void setContainmentComparison(ContainmentComparisonType value) {

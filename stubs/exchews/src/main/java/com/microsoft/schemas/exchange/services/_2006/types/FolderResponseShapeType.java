@@ -8,10 +8,6 @@ public class FolderResponseShapeType {
 
 	protected DefaultShapeNamesType baseShape;
 
-	public DefaultShapeNamesType getBaseShape() {
-		return baseShape;
-	}
-
 	public void setBaseShape(DefaultShapeNamesType value) {
 		this.baseShape = value;
 	}

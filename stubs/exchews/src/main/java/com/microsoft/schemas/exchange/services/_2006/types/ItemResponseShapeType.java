@@ -11,32 +11,16 @@ public class ItemResponseShapeType {
 	protected BodyTypeResponseType bodyType;
 	protected NonEmptyArrayOfPathsToElementType additionalProperties;
 
-	public DefaultShapeNamesType getBaseShape() {
-		return baseShape;
-	}
-
 	public void setBaseShape(DefaultShapeNamesType value) {
 		this.baseShape = value;
-	}
-
-	public Boolean getIncludeMimeContent() {
-		return includeMimeContent;
 	}
 
 	public void setIncludeMimeContent(Boolean value) {
 		this.includeMimeContent = value;
 	}
 
-	public BodyTypeResponseType getBodyType() {
-		return bodyType;
-	}
-
 	public void setBodyType(BodyTypeResponseType value) {
 		this.bodyType = value;
-	}
-
-	public NonEmptyArrayOfPathsToElementType getAdditionalProperties() {
-		return additionalProperties;
 	}
 
 	public void setAdditionalProperties(NonEmptyArrayOfPathsToElementType value) {

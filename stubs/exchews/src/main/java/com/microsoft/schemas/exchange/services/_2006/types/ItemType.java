@@ -76,8 +76,4 @@ public class ItemType {
 	public String getLastModifiedName() {
 		return lastModifiedName;
 	}
-
-	public void setLastModifiedName(String value) {
-		this.lastModifiedName = value;
-	}
 }

@@ -8,10 +8,6 @@ public class RequestServerVersion {
 
 	protected ExchangeVersionType version;
 
-	public ExchangeVersionType getVersion() {
-		return version;
-	}
-
 	public void setVersion(ExchangeVersionType value) {
 		this.version = value;
 	}

@@ -8,10 +8,6 @@ public class ServerVersionInfo {
 
 	protected String version;
 
-	public String getVersion() {
-		return version;
-	}
-
 	public void setVersion(String value) {
 		this.version = value;
 	}
