@@ -1,6 +1,7 @@
 package jp.co.sollevel.eai.exch2k.dav;
 
 import java.io.IOException;
+import java.lang.reflect.Method;
 import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.Hashtable;
@@ -8,13 +9,18 @@ import java.util.Vector;
 
 import jp.co.sollevel.eai.exch2k.dav.ms.XmsEnumattsMethod;
 
+import org.apache.commons.httpclient.HostConfiguration;
+import org.apache.commons.httpclient.HttpClient;
 import org.apache.commons.httpclient.HttpException;
+import org.apache.commons.httpclient.HttpMethod;
+import org.apache.commons.httpclient.HttpState;
 import org.apache.commons.httpclient.HttpURL;
 import org.apache.commons.httpclient.NTCredentials;
 import org.apache.commons.httpclient.URIException;
 import org.apache.webdav.lib.BaseProperty;
 import org.apache.webdav.lib.ResponseEntity;
 import org.apache.webdav.lib.WebdavResource;
+import org.apache.webdav.lib.methods.HttpRequestBodyMethodBase;
 import org.apache.webdav.lib.methods.PropPatchMethod;
 import org.apache.webdav.lib.methods.SearchMethod;
 import org.apache.webdav.lib.methods.XMLResponseMethodBase;
@@ -31,6 +37,50 @@ public class ExWebdavResource extends WebdavResource {
 	 */
 	public ExWebdavResource(String url, NTCredentials cred) throws HttpException, IOException {
 		super(url, cred);
+	}
+
+	/** the session's HttpClient is a {@link LengthClient} */
+	public HttpClient getSessionInstance(HttpURL httpURL, boolean reset) throws IOException {
+		boolean fresh = reset || client == null;
+		HttpClient c = super.getSessionInstance(httpURL, reset);
+		if (fresh) {
+			LengthClient l = new LengthClient();
+			l.setState(c.getState());
+			l.setHostConfiguration(c.getHostConfiguration());
+			client = l;
+		}
+		return client;
+	}
+
+	/**
+	 * Slide 2.1 leaves the request body's length header to httpclient 2.0; httpclient 3.1 adds
+	 * none, so slide's body is sent without Content-Length (or chunked without saying so). This
+	 * client sets Content-Type and Content-Length of slide's request bodies before sending.
+	 */
+	static class LengthClient extends HttpClient {
+		public int executeMethod(HostConfiguration hc, HttpMethod method, HttpState state) throws IOException, HttpException {
+			if (method instanceof HttpRequestBodyMethodBase && method.getRequestHeader("Content-Length") == null) {
+				if (method.getRequestHeader("Content-Type") == null)
+					method.setRequestHeader("Content-Type", "text/xml; charset=utf-8");
+				method.setRequestHeader("Content-Length", String.valueOf(requestContentLength(method)));
+			}
+			return super.executeMethod(hc, method, state);
+		}
+
+		private static int requestContentLength(HttpMethod method) throws IOException {
+			for (Class<?> c = method.getClass(); c != null; c = c.getSuperclass()) {
+				try {
+					Method m = c.getDeclaredMethod("getRequestContentLength");
+					m.setAccessible(true);
+					return ((Number) m.invoke(method)).intValue();
+				} catch (NoSuchMethodException e) {
+					// look in the superclass
+				} catch (Exception e) {
+					throw new IOException("request body of " + method.getName() + ": " + e);
+				}
+			}
+			return 0;
+		}
 	}
 
 	/**

@@ -449,7 +449,7 @@ public class Exch2kScheduleStoreImpl extends EAIExch2kBase implements IScheduleS
 		if (scheduleDTO instanceof Exch2kScheduleDTO) {
 			Exch2kScheduleDTO dto2 = (Exch2kScheduleDTO) scheduleDTO;
 			if("CONFIRMED".equals(dto2.getMeetingstatus())) {
-				HashMap savedData = super.getFile(url);
+				HashMap savedData = super.getFile(escapeURL(url));
 				String uid = (String)savedData.get("uid");
 				dto2.setUid(uid);
 				h  = populateHashtable(scheduleDTO);
@@ -457,7 +457,7 @@ public class Exch2kScheduleStoreImpl extends EAIExch2kBase implements IScheduleS
 				h.putAll(h2);
 				url = generateBaseURL() + scheduleElement.getIndex().toString() + "/" +(new Date()).getTime() + "-request.EML";            
 				super.saveData(escapeURL(url),h);
-				super.sendSavedMsg(url);
+				super.sendSavedMsg(escapeURL(url));
 			}
 		}
 
