@@ -12,6 +12,9 @@ import org.junit.Test;
 import com.unboundid.ldap.listener.InMemoryDirectoryServer;
 import com.unboundid.ldap.listener.InMemoryDirectoryServerConfig;
 import com.unboundid.ldap.listener.InMemoryListenerConfig;
+import com.unboundid.ldap.listener.interceptor.InMemoryInterceptedSimpleBindRequest;
+import com.unboundid.ldap.listener.interceptor.InMemoryOperationInterceptor;
+import com.unboundid.ldap.sdk.SimpleBindRequest;
 
 /** Ldap.open against an UnboundID in-memory directory server on loopback. */
 public class LdapTest {
@@ -25,6 +28,15 @@ public class LdapTest {
 		config.setSchema(null);
 		config.setListenerConfigs(InMemoryListenerConfig.createLDAPConfig("ldap",
 				InetAddress.getLoopbackAddress(), 0, null));
+		// like directories that allow unauthenticated binds: a DN with an empty password binds anonymously
+		config.addInMemoryOperationInterceptor(new InMemoryOperationInterceptor() {
+			@Override
+			public void processSimpleBindRequest(InMemoryInterceptedSimpleBindRequest request) {
+				if (request.getRequest().getPassword().getValueLength() == 0) {
+					request.setRequest(new SimpleBindRequest());
+				}
+			}
+		});
 		ds = new InMemoryDirectoryServer(config);
 		ds.add("dn: dc=example,dc=com", "objectClass: domain", "dc: example");
 		ds.add("dn: ou=People,dc=example,dc=com", "objectClass: organizationalUnit", "ou: People");
@@ -50,7 +62,7 @@ public class LdapTest {
 	public void wrongOrEmptyPasswordIsRefused() throws Exception {
 		Ldap ldap = new Ldap();
 		assertFalse(ldap.open("uid=taro", "wrong", server, SUFFIX));
-		// an empty password would be an anonymous bind that the server accepts
+		// the server accepts an empty password (as an anonymous bind): only Ldap's own check refuses it
 		assertFalse(ldap.open("uid=taro", "", server, SUFFIX));
 		assertFalse(ldap.open("uid=taro", null, server, SUFFIX));
 		ldap.close();
