@@ -126,15 +126,15 @@ public class NotesMailStoreImplTest extends NotesTestBase {
 
 	@Test
 	public void headersOfOneDayNewestFirst() throws Exception {
-		delivered("morning", date(2026, 12, 3, 8, 0));
-		delivered("evening", date(2026, 12, 3, 20, 0));
-		delivered("next day", date(2026, 12, 4, 8, 0));
+		delivered("morning", date(2020, 12, 3, 8, 0));
+		delivered("evening", date(2020, 12, 3, 20, 0));
+		delivered("next day", date(2020, 12, 4, 8, 0));
 		send("with file", attachment("a.txt", "x"));
 
-		IMailDTO[] headers = store.getHeadersByDate(hanako, inbox, date(2026, 12, 3, 12, 0));
+		IMailDTO[] headers = store.getHeadersByDate(hanako, inbox, date(2020, 12, 3, 12, 0));
 		assertEquals(Arrays.asList("evening", "morning"), subjects(headers));
 		assertEquals("Memo", headers[0].getFieldSet().get("Form"));
-		assertEquals(date(2026, 12, 3, 20, 0), headers[0].getHeader().getHeaderReceivedDate());
+		assertEquals(date(2020, 12, 3, 20, 0), headers[0].getHeader().getHeaderReceivedDate());
 		assertNull(headers[0].getAttachments());
 
 		IMailDTO today = store.getHeadersByDate(hanako, inbox, new Date())[0];
