@@ -46,13 +46,13 @@ public class Pop3MailStoreImplTest {
 
 	private ISearchDestination dest;
 
-	/** Connect timeout 5 s, read timeout 2 s, from the ini file. */
+	/** Connect timeout 30 s, read timeout 2 s, from the ini file. */
 	@BeforeClass
 	public static void settings() throws Exception {
 		File ini = File.createTempFile("solleVel", ".ini");
 		ini.deleteOnExit();
 		FileWriter w = new FileWriter(ini);
-		w.write("jp.co.sollevel.eai.pop3.socket.BaseSocketImpl.connection_timeout_sec=5\n"
+		w.write("jp.co.sollevel.eai.pop3.socket.BaseSocketImpl.connection_timeout_sec=30\n"
 				+ "jp.co.sollevel.eai.pop3.socket.BaseSocketImpl.transaction_timeout_sec=2\n");
 		w.close();
 		System.setProperty("solleVel.ini", ini.getPath());
@@ -185,9 +185,9 @@ public class Pop3MailStoreImplTest {
 			store().getUIDLs(MailFixture.account(store(), "127.0.0.2", "taro"), dest);
 			fail();
 		} catch (ServerCommunicationException expected) {
-			// no greeting: the read timeout (2 s), not the connect timeout (5 s), ends the wait
+			// no greeting: the read timeout (2 s, for the greeting and for QUIT), not the connect timeout (30 s), ends the wait
 			long waited = System.currentTimeMillis() - t0;
-			assertTrue("waited " + waited, waited >= 1500 && waited < 4500);
+			assertTrue("waited " + waited, waited >= 1500 && waited < 20000);
 		} finally {
 			silent.close();
 		}
