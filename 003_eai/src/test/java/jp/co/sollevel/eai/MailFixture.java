@@ -20,7 +20,9 @@ import com.icegreen.greenmail.util.ServerSetup;
 
 import jp.co.sollevel.service.IServiceInfo;
 import jp.co.sollevel.service.SimpleServiceInfoRawData;
+import jp.co.sollevel.store.IRecordObject;
 import jp.co.sollevel.store.IStore;
+import jp.co.sollevel.store.pim.IMailDTO;
 import jp.co.sollevel.user.BasicUserKey;
 import jp.co.sollevel.user.IUserKey;
 import jp.co.sollevel.user.PasswordBasedAccountDataImpl;
@@ -90,5 +92,12 @@ public class MailFixture {
 		acc.setUserID(user);
 		acc.setPassword("secret");
 		return acc;
+	}
+
+	/** The subjects of the mails, in order, separated by one space. */
+	public static String subjects(IRecordObject[] mails) {
+		StringBuilder sb = new StringBuilder();
+		for (IRecordObject m : mails) sb.append(((IMailDTO) m).getSubject()).append(' ');
+		return sb.toString().trim();
 	}
 }

@@ -2,6 +2,7 @@ package jp.co.sollevel.eai.pop3.store;
 
 import static jp.co.sollevel.eai.MailFixture.at;
 import static jp.co.sollevel.eai.MailFixture.send;
+import static jp.co.sollevel.eai.MailFixture.subjects;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -50,12 +51,6 @@ public class Pop3MailStoreImplTest {
 
 	private Pop3MailStoreImpl store() {
 		return Pop3MailStoreImpl.getInstance();
-	}
-
-	private static String subjects(IRecordObject[] mails) {
-		StringBuilder sb = new StringBuilder();
-		for (IRecordObject m : mails) sb.append(((IMailDTO) m).getSubject()).append(' ');
-		return sb.toString().trim();
 	}
 
 	@Test
