@@ -219,10 +219,11 @@ public class SocketBasedPop3BaseImpl {
 	 * UIDL指定でメールを消す。
 	 */
 	public void delete(Vector<UidlElement> uidlList, String uidl) throws HandleException{
+		uidlList = checkUidlListNotEmpty(uidlList);
 		int idx = convertUidl2Idx(uidlList, uidl);
 		try{
 			open();
-			this.socket.doDelete(idx);
+			this.socket.doDelete(checkIdxActual(idx, uidlList));
 			close();
 		} catch(HandleException e){
 			close( );

@@ -131,15 +131,18 @@ public class Pop3MailStoreImplTest {
 
 	@Test
 	public void deleteInSessionAndPlainForm() throws Exception {
+		// one kept session: its UIDL list goes stale after the first delete, the server renumbers
 		Pop3ConnectorSession s = new Pop3ConnectorSession();
-		IMailDTO[] day2 = store().getHeadersByDate(s, acc, dest, at(2, 0));
-		store().deleteMail(s, acc, day2[0].getOid());
-		assertEquals("三通目 二通目 一通目", subjects(store().getHeaders(acc, dest)));
+		store().getHeadersByDate(s, acc, dest, at(2, 0));
+		IMailDTO[] day1 = store().getHeadersByDate(s, acc, dest, at(1, 0));
+		store().deleteMail(s, acc, day1[1].getOid());
+		store().deleteMail(s, acc, day1[0].getOid());
+		assertEquals("四通目 三通目", subjects(store().getHeaders(acc, dest)));
 
 		IMailDTO[] all = store().getHeaders(acc, dest);
 		store().deleteMail(acc, all[0].getOid());
-		store().delete(acc, dest, all[2].getOid());
-		assertEquals("二通目", subjects(store().getHeaders(acc, dest)));
+		store().delete(acc, dest, all[1].getOid());
+		assertEquals(0, store().getHeaders(acc, dest).length);
 	}
 
 	@Test
