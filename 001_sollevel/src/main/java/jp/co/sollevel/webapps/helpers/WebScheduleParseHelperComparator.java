@@ -1,6 +1,6 @@
 package jp.co.sollevel.webapps.helpers;
 
-class WebScheduleParseHelperComparator implements java.util.Comparator<WebScheduleParseHelper> {
+public class WebScheduleParseHelperComparator implements java.util.Comparator<WebScheduleParseHelper> {
 
 	@Override
 	public int compare(WebScheduleParseHelper webScheduleParseHelper1,

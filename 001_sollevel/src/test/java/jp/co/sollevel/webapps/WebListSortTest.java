@@ -1,4 +1,4 @@
-package jp.co.sollevel.webapps.helpers;
+package jp.co.sollevel.webapps;
 
 import static org.junit.Assert.assertEquals;
 
@@ -7,14 +7,20 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
+import java.util.Random;
 
 import org.junit.Test;
 
 import jp.co.sollevel.eai.notes.store.NotesAddressDTO;
 import jp.co.sollevel.eai.notes.store.NotesDJXAddressDTO;
 import jp.co.sollevel.store.pim.AddressParseHelper;
+import jp.co.sollevel.webapps.helpers.NotesDJXWebAddressParseHelper;
+import jp.co.sollevel.webapps.helpers.WebAddressParseHelper;
+import jp.co.sollevel.webapps.helpers.WebAddressParseHelperComparator;
+import jp.co.sollevel.webapps.helpers.WebScheduleParseHelper;
+import jp.co.sollevel.webapps.helpers.WebScheduleParseHelperComparator;
 
-/** Sorting the web address and schedule lists; the DJX display name. */
+/** Sorting the web address and schedule lists, as a web application outside the helpers' package does; the DJX display name. */
 public class WebListSortTest {
 
 	private static WebAddressParseHelper person(String displayName) {
@@ -48,6 +54,20 @@ public class WebListSortTest {
 			names.add(h.getDisplayName());
 		}
 		assertEquals(Arrays.asList(null, "Ito", "Sato", "TANAKA(Aoki)"), names);
+	}
+
+	@Test
+	public void manyEntriesWithoutNameSortWithoutBreakingTheContract() {
+		List<WebAddressParseHelper> list = new ArrayList<WebAddressParseHelper>();
+		for (int i = 0; i < 40; i++) {
+			list.add(person(i < 9 ? null : String.format("N%02d", i)));
+		}
+		// an order in which TimSort checks the contract while merging two runs
+		Collections.shuffle(list, new Random(246));
+		Collections.sort(list, new WebAddressParseHelperComparator());
+		for (int i = 0; i < 40; i++) {
+			assertEquals(i < 9 ? null : String.format("N%02d", i), list.get(i).getDisplayName());
+		}
 	}
 
 	@Test
