@@ -287,6 +287,7 @@ public class ExchewsScheduleStoreImpl extends EAIExchewsBase implements ISchedul
             throw new IncorrectData("Search condition for date must be defined.");
         Date date = null;
         ExchewsObjectIndex oid = null;
+        IObjectIndex accountName = null;
         for (ISearchConditionElement cond : conds) {
             if (cond == null || !(cond instanceof ScheduleSearchCondition))
                 continue;
@@ -296,7 +297,7 @@ public class ExchewsScheduleStoreImpl extends EAIExchewsBase implements ISchedul
             if (type == ScheduleSearchCondition.CONDITION.TYPE_SINGLEDATE) {
                 date = (Date) value;
             } else if (type == ScheduleSearchCondition.CONDITION.TYPE_ACCOUNTNAME) {
-                idToSee = (IObjectIndex) value;
+                accountName = (IObjectIndex) value;
             } else if (type == ScheduleSearchCondition.CONDITION.TYPE_OID) {
                 oid = (ExchewsObjectIndex) value;
             }
@@ -309,6 +310,7 @@ public class ExchewsScheduleStoreImpl extends EAIExchewsBase implements ISchedul
         } else {
             if (date == null)
                 throw new IncorrectData("Search condition for date must be defined.");
+            idToSee = accountName;
             return getSchedulesByDate(acc, date);
         }
     }

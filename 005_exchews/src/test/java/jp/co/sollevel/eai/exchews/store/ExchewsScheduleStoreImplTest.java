@@ -24,6 +24,7 @@ import java.util.TimeZone;
 
 import jp.co.sollevel.eai.exchews.util.ExchEWSTranslator;
 import jp.co.sollevel.eai.exchews.user.ExchewsAccountData;
+import jp.co.sollevel.exception.IncorrectData;
 import jp.co.sollevel.exception.NoSuchRights;
 import jp.co.sollevel.service.IServiceInfo;
 import jp.co.sollevel.service.SimpleServiceInfoRawData;
@@ -207,6 +208,16 @@ public class ExchewsScheduleStoreImplTest {
 
 		// the next search reads the own calendar again
 		dtos = search(cond(ScheduleSearchCondition.CONDITION.TYPE_SINGLEDATE, at(18, 0, 0)));
+		assertEquals(1, dtos.length);
+		assertEquals("mine", dtos[0].getSubject());
+
+		// an account name without a date is refused, and leaves nothing behind for the next by-date call
+		try {
+			search(cond(ScheduleSearchCondition.CONDITION.TYPE_ACCOUNTNAME, new ExchewsObjectIndex(HANAKO)));
+			fail();
+		} catch (IncorrectData expected) {
+		}
+		dtos = store.getSchedulesByDate(acc, at(18, 0, 0));
 		assertEquals(1, dtos.length);
 		assertEquals("mine", dtos[0].getSubject());
 	}
