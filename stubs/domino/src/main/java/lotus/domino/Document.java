@@ -1,7 +1,8 @@
 /*
  * Stand-in for lotus.domino.Document (Domino Java API): a note of a database with its items (names
  * compared without case) and attachments. It gets its UNID when created and is stored by save();
- * send() delivers a copy into the mail database of each recipient known to the server.
+ * send() delivers a copy into the mail database of each recipient known to the server: those of the
+ * SendTo, CopyTo and BlindCopyTo items when the document has a SendTo item, else the given ones.
  */
 package lotus.domino;
 
@@ -123,6 +124,14 @@ public class Document {
 
 	/** Delivers a copy, with DeliveredDate set to now, into the mail database of each recipient the server knows. */
 	public void send(Vector recipients) throws NotesException {
+		if (item("SendTo") != null) {
+			recipients = new Vector<Object>();
+			for (String name : new String[] { "SendTo", "CopyTo", "BlindCopyTo" }) {
+				if (item(name) != null) {
+					recipients.addAll(item(name).values);
+				}
+			}
+		}
 		for (Object r : recipients) {
 			InMemoryDomino.User u = db.server.findUser(String.valueOf(r));
 			Database target = u == null ? null : db.server.databases.get(u.mailFile.toLowerCase());

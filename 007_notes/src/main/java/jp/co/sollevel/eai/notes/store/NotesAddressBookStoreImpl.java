@@ -416,6 +416,10 @@ public class NotesAddressBookStoreImpl extends EAINotesBase implements
 
 			if (condType == AddressBookSearchCondition.CONDITION.TYPE_LASTNAME) {
 				name = (String)cond.getValue();
+				searchByEnglish = "\"*" + name + "\"";
+				searchByJapanese = "\"" + name + "\"";
+
+				suffix = name;
 			}
 		}
 

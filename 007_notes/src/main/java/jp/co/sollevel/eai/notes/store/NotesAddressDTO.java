@@ -38,6 +38,6 @@ public class NotesAddressDTO extends BasicAddressDTO {
      * @return  終わっている場合はtrue,違う場合はfalse
      */
     public boolean commonNameEndsWith(String context){
-        return this.getDisplayName().endsWith(context);
+        return this.getDisplayName().split("/")[0].endsWith(context);
     }
 }

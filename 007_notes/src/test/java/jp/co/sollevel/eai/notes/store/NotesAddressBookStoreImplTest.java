@@ -91,6 +91,11 @@ public class NotesAddressBookStoreImplTest extends NotesTestBase {
 	}
 
 	@Test
+	public void searchesByLastName() throws Exception {
+		assertEquals(Arrays.asList("Taro Yamada/Sales/Acme"), displayNames(search(AddressBookSearchCondition.CONDITION.TYPE_LASTNAME, "Yamada")));
+	}
+
+	@Test
 	public void searchesByDisplayName() throws Exception {
 		assertEquals(Arrays.asList("Jiro Sato/Acme", "Taro Yamada/Sales/Acme"),
 				displayNames(search(AddressBookSearchCondition.CONDITION.TYPE_DISPLAYNAME, "Acme")));

@@ -37,6 +37,7 @@ public class NotesMailStoreImplTest extends NotesTestBase {
 	private IObjectIndex send(String subject, AttachmentDTO... attachments) throws Exception {
 		HeaderDTO h = new HeaderDTO();
 		h.setHeaderTo(new MailAddress[] { new MailAddress("hanako@acme.example") });
+		h.setHeaderCC(new MailAddress[] { new MailAddress("jiro@acme.example") });
 		h.setHeaderFrom(new MailAddress("taro@acme.example"));
 		h.setHeaderSubject(subject);
 		BasicMailDTO mail = new BasicMailDTO(h);
@@ -67,6 +68,7 @@ public class NotesMailStoreImplTest extends NotesTestBase {
 
 	@Test
 	public void sentMailArrivesInTheRecipientsInbox() throws Exception {
+		server.addUser("jiro", "jiro-pw", "CN=Jiro Sato/O=Acme", "mail/jiro.nsf");
 		IObjectIndex oid = send("Lunch", attachment("menu.txt", "curry"));
 		assertNotNull(oid.getIndex());
 
@@ -79,6 +81,11 @@ public class NotesMailStoreImplTest extends NotesTestBase {
 		assertEquals("Body of Lunch", mails[0].getBody());
 		assertEquals("Hanako Suzuki", mails[0].getFieldSet().get("CommonUserName"));
 		assertEquals(0, store.getMailsByDate(taro, store.getPresetDestination(taro, 1), new Date()).length);
+
+		NotesAccountData jiro = account(store, "localhost", "jiro", "jiro-pw");
+		mails = store.getMailsByDate(jiro, store.getPresetDestination(jiro, 1), new Date());
+		assertEquals(1, mails.length);
+		assertEquals("Lunch", mails[0].getHeader().getHeaderSubject());
 	}
 
 	@Test
