@@ -32,9 +32,9 @@ public class NotesDJXAddressDTO extends NotesAddressDTO {
 
 	@Override
 	public boolean commonNameEndsWith(String pattern) {
-		// The && short-circuits, so the DJX name is read only when the display name does not end
-		// with the pattern.
-		if (!getDisplayName().endsWith(pattern) && !getDjxDisplayName().endsWith(pattern)) {
+		// Compares common names, the parts before the first "/". The && short-circuits, so the DJX
+		// name is read only when the display name's common name does not end with the pattern.
+		if (!super.commonNameEndsWith(pattern) && !getDjxDisplayName().split("/")[0].endsWith(pattern)) {
 			return false;
 		} else {
 			return true;

@@ -93,6 +93,8 @@ public class NotesAddressBookStoreImplTest extends NotesTestBase {
 	@Test
 	public void searchesByLastName() throws Exception {
 		assertEquals(Arrays.asList("Taro Yamada/Sales/Acme"), displayNames(search(AddressBookSearchCondition.CONDITION.TYPE_LASTNAME, "Yamada")));
+		assertEquals(Arrays.asList("Jiro Sato/Acme"), displayNames(search(AddressBookSearchCondition.CONDITION.TYPE_LASTNAME, "Sato")));
+		assertEquals(Arrays.asList(), displayNames(search(AddressBookSearchCondition.CONDITION.TYPE_LASTNAME, "Acme")));
 	}
 
 	@Test
