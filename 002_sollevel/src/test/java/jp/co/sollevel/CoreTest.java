@@ -105,6 +105,21 @@ public class CoreTest {
 		assertEquals("first", read(mp.getBodyPart(1).getInputStream()));
 		assertEquals("b.bin", mp.getBodyPart(2).getFileName());
 		assertEquals("second", read(mp.getBodyPart(2).getInputStream()));
+
+		// an attachment whose body was never set can't be serialised: that is an error, not an empty text
+		mail.setAttachments(new AttachmentDTO[] { new AttachmentDTO() });
+		try {
+			fail("a mail that can't be built must not give a text: " + mail.getMailBinary());
+		} catch (IllegalStateException expected) {
+		}
+	}
+
+	@Test
+	public void storeIdsEqualIgnoringCaseInCollections() {
+		Object id = new SimpleStoreID("jp.co.Store");
+		assertTrue(new SimpleStoreID("JP.CO.STORE").equals(id));
+		assertTrue(new java.util.HashSet<Object>(Arrays.asList(id)).contains(new SimpleStoreID("jp.co.store")));
+		assertFalse(Arrays.asList(id).contains(new SimpleStoreID("jp.co.other")));
 	}
 
 	@Test

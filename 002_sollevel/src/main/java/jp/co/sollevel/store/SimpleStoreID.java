@@ -1,6 +1,7 @@
 package jp.co.sollevel.store;
 
 import java.util.HashMap;
+import java.util.Locale;
 
 public class SimpleStoreID extends BasicRecordObject implements IStoreID {
 
@@ -25,11 +26,16 @@ public class SimpleStoreID extends BasicRecordObject implements IStoreID {
 	}
 
 	// IDは大文字小文字を区別せずに比較する
-	public boolean equals(SimpleStoreID o) {
-		if(o == null) return false;
+	public boolean equals(Object o) {
+		if(!(o instanceof SimpleStoreID)) return false;
 		
-		if(this.id.equalsIgnoreCase(o.id)) return true;
+		if(this.id.equalsIgnoreCase(((SimpleStoreID) o).id)) return true;
 		else return false;
+	}
+
+	// equalsと同じく大文字小文字を区別しない
+	public int hashCode() {
+		return id == null ? 0 : id.toUpperCase(Locale.ROOT).toLowerCase(Locale.ROOT).hashCode();
 	}
 	
 	public HashMap<String, Object> getFieldSet(){

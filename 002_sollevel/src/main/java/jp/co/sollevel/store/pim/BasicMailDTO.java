@@ -317,9 +317,10 @@ public class BasicMailDTO extends BasicRecordObject implements IMailDTO {
 					rc += tmp + "\n";
 				}
 			} catch (Exception e) {
-				// Failures are logged and not rethrown. The caller gets whatever rc holds: empty
-				// if the headers were never written, partial text if reading stopped midway.
+				// Failures are logged and rethrown unchecked, so the caller never takes an empty
+				// or partial text for the mail.
 				Log.error("Exception on creating MimeMessage", e);
+				throw new IllegalStateException("Exception on creating MimeMessage", e);
 			}
 		}
 		return rc;
