@@ -60,7 +60,7 @@ public class CommandEnvSet implements Cloneable, Serializable {
 		return (String) elements.get(key);
 	}
 
-	public Object clone() {
+	public synchronized Object clone() {
 
 		CommandEnvSet newObj = new CommandEnvSet();
 		String key;
@@ -84,23 +84,25 @@ public class CommandEnvSet implements Cloneable, Serializable {
 		return newObj;
 	}
 
-	public void copyNewElements(CommandEnvSet src) {
+	public synchronized void copyNewElements(CommandEnvSet src) {
 
 		String key;
 		Object value, tmpkeystr;
 		Iterator<String> iter;
 
-		iter = src.elements.keySet().iterator();
-		while (iter.hasNext()) {
-			key = (String) iter.next();
-			value = src.elements.get(key);
-			tmpkeystr = value;
-			if ("p".equals(key) || hiddenEnvList.contains(key))
-				tmpkeystr = "XXXX";
+		synchronized (src) {
+			iter = src.elements.keySet().iterator();
+			while (iter.hasNext()) {
+				key = (String) iter.next();
+				value = src.elements.get(key);
+				tmpkeystr = value;
+				if ("p".equals(key) || hiddenEnvList.contains(key))
+					tmpkeystr = "XXXX";
 
-			Log.debug("CommandEnvSet.copyNewElements:copying " + key + "("
-					+ tmpkeystr + ")");
-			elements.put(key, value);
+				Log.debug("CommandEnvSet.copyNewElements:copying " + key + "("
+						+ tmpkeystr + ")");
+				elements.put(key, value);
+			}
 		}
 	}
 

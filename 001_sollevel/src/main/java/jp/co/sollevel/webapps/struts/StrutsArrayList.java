@@ -177,13 +177,10 @@ public class StrutsArrayList extends ArrayList<IRecordObject> {
      */
     public boolean addAll(int index, Collection<? extends IRecordObject> c) {
         Iterator i = c.iterator();
-        int n = 0;
+        int n = index;
         while (i.hasNext()) {
             currentItem = (IRecordObject) i.next();
-            if (n++ < index) {
-                continue;
-            }
-            idxList.add(currentItem.getOid());
+            idxList.add(n++, currentItem.getOid());
         }
         return super.addAll(index, c);
     }
