@@ -111,6 +111,7 @@ public abstract class EAIJdbcBase implements IStore {
 			throw new NullPointerException("getConnectionFromJDBCDriver:JdbcDriverServiceInfo is null");
 		}
 		PasswordBasedAccountDataImpl jacc = (PasswordBasedAccountDataImpl)acc;
+		boolean driverLoaded = true;
 		try{
 			String s = new StringBuilder("usin JDBC Driver:").append(si.getDriverName()).toString();
 			Log.trace(s);
@@ -118,12 +119,15 @@ public abstract class EAIJdbcBase implements IStore {
 		}
 		catch(ClassNotFoundException e){
 			Log.fatal("Cannot load JDBC Driver Class:" + si.getDriverName(),e);
-
+			driverLoaded = false;
 		}
 		try {
 			con = DriverManager.getConnection(si.getDbUrl(db), jacc.getUserID(),jacc.getPassword() );
 		}
 		catch (SQLException e) {
+			if(driverLoaded == false){
+				throw new HandleException("Cannot load JDBC Driver Class:" + si.getDriverName());
+			}
 			if(e.getMessage().indexOf("socket") >= 0){
 				Log.fatal("SQLException on creating connection.Assume DB is down.",e);
 				throw new ServerDown(e.getMessage());
@@ -338,6 +342,11 @@ public abstract class EAIJdbcBase implements IStore {
 			deleteStatement.setInt(1, ((Integer)oid.getIndex()).intValue());
 		} catch (SQLException se) {
 			Log.error("error during preparing statement on jdbc.",se);
+			try {
+				con.close();
+			} catch (SQLException se2) {
+				Log.error("error on closing jdbc.",se2);
+			}
 			throw new HandleException(se.getMessage());
 		}
 		try{
@@ -346,6 +355,15 @@ public abstract class EAIJdbcBase implements IStore {
 		catch(SQLException se){
 			Log.error("error during executeQuery on jdbc.",se);
 			throw new HandleException(se.getMessage());
+		}
+		finally {
+			try {
+				deleteStatement.close();
+				con.close();
+			} catch (SQLException se2) {
+				Log.error("error on closing jdbc.",se2);
+				throw new HandleException(se2.getMessage());
+			}
 		}
 	}
 
@@ -779,7 +797,7 @@ public abstract class EAIJdbcBase implements IStore {
 				}
 				else if((value instanceof Long) == true){
 					Long ln = (Long)value;
-					ps.setLong(i + 1,(long)((Long)ln).intValue());
+					ps.setLong(i + 1,ln.longValue());
 				}
 				else if((value instanceof Date) == true){
 					Date dt = (Date)value;

@@ -51,12 +51,20 @@ public class JdbcJNDIServiceInfo extends ServiceInfo implements IServiceInfo {
 	public void setServer(String lookupStr) throws Exception {
 		InitialContext ctx = new InitialContext();
 
-		this.dsrc = (DataSource) ctx.lookup(lookupStr);
+		try {
+			this.dsrc = (DataSource) ctx.lookup(lookupStr);
+		} finally {
+			ctx.close();
+		}
 	}
 
 	public void setDataSourceFromJNDI(String lookupStr) throws NamingException {
 		InitialContext ctx = new InitialContext();
 
-		this.dsrc = (DataSource) ctx.lookup(lookupStr);
+		try {
+			this.dsrc = (DataSource) ctx.lookup(lookupStr);
+		} finally {
+			ctx.close();
+		}
 	}
 }

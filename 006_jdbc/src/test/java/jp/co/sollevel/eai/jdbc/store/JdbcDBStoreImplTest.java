@@ -6,6 +6,7 @@ import java.lang.reflect.Proxy;
 import java.net.ServerSocket;
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.ResultSet;
 import java.sql.Statement;
 import java.util.Arrays;
 import java.util.Date;
@@ -271,9 +272,26 @@ public class JdbcDBStoreImplTest {
 	public void deleteByOid() throws Exception {
 		IObjectIndex sato = store.write(acc, dest, record("NAME", "Sato"));
 		IObjectIndex ito = store.write(acc, dest, record("NAME", "Ito"));
+		int sessions = sessions();
 		store.delete(acc, dest, sato);
+		assertEquals("delete closes its connection", sessions, sessions());
 		assertNull(store.read(acc, dest, sato));
 		assertEquals(Arrays.asList(ito.getIndex()), Arrays.asList(column(store.getUniqueIndexes(acc, dest), "OID").toArray()));
+		try {
+			store.delete(acc, destination(store, null, "NO_SUCH_TABLE"), ito);
+			fail("missing table");
+		} catch (HandleException expected) {
+		}
+		assertEquals("a failed delete closes its connection", sessions, sessions());
+	}
+
+	/** Sessions open on the server, counted from one more session. */
+	static int sessions() throws Exception {
+		try (Connection c = DriverManager.getConnection("jdbc:hsqldb:hsql://127.0.0.1:" + port, "SA", "");
+				ResultSet rs = c.createStatement().executeQuery("SELECT COUNT(*) FROM INFORMATION_SCHEMA.SYSTEM_SESSIONS")) {
+			rs.next();
+			return rs.getInt(1);
+		}
 	}
 
 	@Test
