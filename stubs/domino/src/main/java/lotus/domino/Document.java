@@ -86,6 +86,18 @@ public class Document {
 		return replaceItemValue(name, value);
 	}
 
+	/** Removes every item of that name; a removed $FILE item takes its attachment with it. */
+	public void removeItem(String name) throws NotesException {
+		for (int i = items.size() - 1; i >= 0; i--) {
+			if (items.get(i).name.equalsIgnoreCase(name)) {
+				Item removed = items.remove(i);
+				if (removed.type == Item.ATTACHMENT) {
+					attachments.remove(removed.first());
+				}
+			}
+		}
+	}
+
 	public RichTextItem createRichTextItem(String name) throws NotesException {
 		return put(new RichTextItem(this, name));
 	}

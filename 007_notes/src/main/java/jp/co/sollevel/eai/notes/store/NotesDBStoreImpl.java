@@ -146,7 +146,7 @@ public class NotesDBStoreImpl extends EAINotesBase implements IDBStore {
 					doc.recycle();
 				}
 			} catch (NotesException l_notesExp) {
-				new ServerDown(l_notesExp.id + l_notesExp.text);
+				throw new ServerDown(l_notesExp.id + l_notesExp.text);
 			} finally {
 				super.recycleObjects();
 			}
@@ -428,7 +428,7 @@ public class NotesDBStoreImpl extends EAINotesBase implements IDBStore {
 							fName = name.substring(3);
 							value[0] = h.get(fName);
 						}
-						if(value != null){
+						if(value[0] != null){
 							//IRecordElementのsubtypeかどうかチェック
 							//getInterfacesは直系のみ
 							Class com = param[0].getComponentType();

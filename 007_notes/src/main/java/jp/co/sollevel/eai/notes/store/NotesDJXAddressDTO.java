@@ -21,9 +21,8 @@ public class NotesDJXAddressDTO extends NotesAddressDTO {
 	@Override
 	public boolean commonNameStartsWith(String pattern) {
 		// Example: display name Smith, DJX name Jones, pattern Jo: the first test fails, the
-		// second matches, so the result is true. A null DJX name throws only when the first test
-		// fails.
-		if (!getDisplayName().startsWith(pattern) && !getDjxDisplayName().startsWith(pattern)) {
+		// second matches, so the result is true. A null DJX name does not match.
+		if (!getDisplayName().startsWith(pattern) && (getDjxDisplayName() == null || !getDjxDisplayName().startsWith(pattern))) {
 			return false;
 		} else { 
 			return true;
@@ -33,8 +32,9 @@ public class NotesDJXAddressDTO extends NotesAddressDTO {
 	@Override
 	public boolean commonNameEndsWith(String pattern) {
 		// Compares common names, the parts before the first "/". The && short-circuits, so the DJX
-		// name is read only when the display name's common name does not end with the pattern.
-		if (!super.commonNameEndsWith(pattern) && !getDjxDisplayName().split("/")[0].endsWith(pattern)) {
+		// name is read only when the display name's common name does not end with the pattern; a null
+		// DJX name does not match.
+		if (!super.commonNameEndsWith(pattern) && (getDjxDisplayName() == null || !getDjxDisplayName().split("/")[0].endsWith(pattern))) {
 			return false;
 		} else {
 			return true;

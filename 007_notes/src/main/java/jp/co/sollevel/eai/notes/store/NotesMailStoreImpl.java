@@ -564,8 +564,10 @@ public class NotesMailStoreImpl extends EAINotesBase implements  IMailStore {
 					l_body.embedObject( EmbeddedObject.EMBED_ATTACHMENT, "", f.getAbsolutePath(), att[i].getFileName());
 				} catch (IOException ioe) {
 					Log.error("error on create temp file for attach.", ioe );
+					throw new IncorrectData(ioe.getMessage());
 				} catch (NotesException ne) {
 					Log.error("error on create temp file for attach.", ne );
+					throw new IncorrectData(ne.id + ne.text);
 				} finally {
 					try {
 						fos.close();
@@ -698,8 +700,10 @@ public class NotesMailStoreImpl extends EAINotesBase implements  IMailStore {
 		} catch (NotesException l_notesExObj) {
 			throw new DataNotFound(l_notesExObj.id
 					+ l_notesExObj.text);		
+		} catch (HandleException l_handleExObj) {
+			throw l_handleExObj;
 		} catch (Exception l_Exception) {
-			return headers;
+			throw new HandleException(l_Exception.getMessage(), l_Exception);
 		} finally {
 
 			try {
@@ -1069,8 +1073,12 @@ public class NotesMailStoreImpl extends EAINotesBase implements  IMailStore {
 			throw new StoreNotFound((String) folder.getIndex() + l_nullExObj.getMessage());
 		} catch (NotesException l_notesExcepObj) {
 			Log.error("", l_notesExcepObj );
+			throw new DataNotFound(l_notesExcepObj.id
+					+ l_notesExcepObj.text);
+		} catch (HandleException l_handleExObj) {
+			throw l_handleExObj;
 		} catch (Exception l_Exception) {
-			return l_strUIDL;
+			throw new HandleException(l_Exception.getMessage(), l_Exception);
 		} finally {
 			try {
 				if (l_viewObj != null) {

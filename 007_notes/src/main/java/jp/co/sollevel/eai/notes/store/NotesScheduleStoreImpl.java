@@ -466,7 +466,7 @@ public class NotesScheduleStoreImpl extends EAINotesBase implements IScheduleSto
 			l_docObj = this.getDocumentByUNID(strUNID);
 			l_docObj.remove(true);
 		} catch (NotesException l_notesExObj) {
-		    if (l_docCollectionObj == null || l_docObj == null) {		    
+		    if (l_docObj == null) {		    
 				throw new ServerDown(accObj.getServiceInfo().getServerAddress());
 			} else {
 				throw new DeleteFailed();
@@ -659,7 +659,23 @@ public class NotesScheduleStoreImpl extends EAINotesBase implements IScheduleSto
 					l_objDocument.replaceItemValue("Repeats", "");
 					String[] l_description = nScheduleDTO.getDescription();
 					if (l_description != null) {
-						l_ScheduleDTOOfDoc.setDescription(l_description);
+						// stored as in createNewSchedule: the old description files give way to the new lines
+						l_objDocument.removeItem("$FILE");
+						l_objDocument.removeItem("Body");
+						RichTextItem rtItem = l_objDocument.createRichTextItem("Body");
+						if (objScheduleDTO.getBody() != null) {
+							rtItem.appendText(objScheduleDTO.getBody());
+						}
+						for (int i = 0; i < l_description.length; i++) {
+							try {
+								File f = File.createTempFile("description", ".txt");
+								Files.write(f.toPath(), l_description[i].getBytes());
+								rtItem.embedObject(EmbeddedObject.EMBED_ATTACHMENT, "", f.getAbsolutePath(), "description" + i + ".txt");
+								f.delete();
+							} catch (IOException ioe) {
+								throw new HandleException("error on create temp file for description.", ioe);
+							}
+						}
 					}
 				}
 			}

@@ -9,6 +9,8 @@ import java.util.List;
 
 import jp.co.sollevel.eai.notes.user.NotesAccountData;
 import jp.co.sollevel.exception.DataNotFound;
+import jp.co.sollevel.exception.HandleException;
+import jp.co.sollevel.exception.IncorrectData;
 import jp.co.sollevel.store.FolderMetadata;
 import jp.co.sollevel.store.IObjectIndex;
 import jp.co.sollevel.store.ISearchDestination;
@@ -89,6 +91,16 @@ public class NotesMailStoreImplTest extends NotesTestBase {
 	}
 
 	@Test
+	public void attachmentThatCannotBeAttachedStopsTheMail() throws Exception {
+		try {
+			send("Agenda", attachment("agenda 12/24.txt", "1. budget"));
+			fail();
+		} catch (IncorrectData expected) {
+		}
+		assertEquals(0, store.getMailsByDate(hanako, inbox, new Date()).length);
+	}
+
+	@Test
 	public void readsOneMailWithItsAttachment() throws Exception {
 		send("Report", attachment("report.csv", "a,b\n1,2\n"));
 		IObjectIndex uidl = store.getUIDLsByDate(hanako, inbox, new Date())[0];
@@ -129,6 +141,15 @@ public class NotesMailStoreImplTest extends NotesTestBase {
 		IObjectIndex[] uidls = store.getUIDLs(hanako, inbox);
 		assertEquals(2, uidls.length);
 		assertEquals(uidls[1].getIndex(), uidls[1].getFieldSet().get("UNID"));
+
+		EAINotesBase.prop.setProperty("OffsetDays", "7 days");
+		try {
+			store.getUIDLs(hanako, inbox);
+			fail();
+		} catch (HandleException expected) {
+		} finally {
+			EAINotesBase.prop.setProperty("OffsetDays", "7");
+		}
 	}
 
 	@Test

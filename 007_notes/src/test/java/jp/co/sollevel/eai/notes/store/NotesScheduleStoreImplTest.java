@@ -34,6 +34,7 @@ public class NotesScheduleStoreImplTest extends NotesTestBase {
 		dto.setEndDate(end);
 		dto.setScheduleType(type);
 		dto.setLocation("Room 1");
+		dto.setDescription(new String[] { "agenda" });
 		return store.write(taro, calendar, dto);
 	}
 
@@ -89,6 +90,7 @@ public class NotesScheduleStoreImplTest extends NotesTestBase {
 		dto.setLocation("Room 9");
 		dto.setStartDate(date(2026, 12, 14, 15, 0));
 		dto.setEndDate(date(2026, 12, 14, 16, 0));
+		dto.setDescription(new String[] { "dial-in 1234" });
 		assertEquals(oid.getIndex(), store.write(taro, calendar, dto).getIndex());
 
 		assertEquals(0, store.getSchedulesByDate(taro, date(2026, 12, 10, 0, 0)).length);
@@ -98,6 +100,7 @@ public class NotesScheduleStoreImplTest extends NotesTestBase {
 		assertEquals("Room 9", read.getLocation());
 		assertEquals(date(2026, 12, 14, 15, 0), read.getStartDate());
 		assertEquals(date(2026, 12, 14, 16, 0), read.getEndDate());
+		assertArrayEquals(new String[] { "dial-in 1234" }, ((NotesScheduleDTO) read).getDescription());
 	}
 
 	@Test
