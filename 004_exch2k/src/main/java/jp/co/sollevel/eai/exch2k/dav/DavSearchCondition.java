@@ -57,7 +57,7 @@ public class DavSearchCondition {
 		String rc = null;
 		DavDateFormat sdf = new DavDateFormat();
 		if(type.equals(DavSearchType.TYPE_INTEGER)) {
-			rc = "\"" + escapeQuote((String)value, '"') + "\"";
+			rc = String.valueOf(Long.parseLong((String)value));
 		}
 		else if(type.equals(DavSearchType.TYPE_DATETIME_SZ)) {
 			rc = "CAST(\"" + sdf.format((Date)value) + "\" AS \"dateTime\")";

@@ -555,8 +555,10 @@ public abstract class EAIExch2kBase {
 
 		try{
 			// The PROPPATCH targets the still-escaped item URL, with generateBaseURL() passed
-			// alongside. A 401 at this step is not separated out and becomes ServerDown.
+			// alongside. A refused PROPPATCH (status 300 or above), 401 included, is not separated
+			// out and becomes ServerDown.
 			davClient.propPatchMethod( generateBaseURL(), escapedUrl, itemList);	// DAV Method 'PROPPATCH' is used
+			if(davClient.getStatusCode() >= 300) throw new HttpException("PROPPATCH failed : " + davClient.getStatusCode());
 		}catch(HttpException he){
 			Log.error("WebdavResource:HttpException(" + he.getMessage() + ")"  ,he );
 			throw new ServerDown("WebdavResource:HttpException(" + he.getMessage() + ")" );
@@ -758,6 +760,8 @@ public abstract class EAIExch2kBase {
 		try{
 			// The saved item is moved from its own URL into the submission queue.
 			davClient.moveMethod(saveUrl, urlSbmQueue);	// DAV Method 'MOVE' is used
+			// moveMethod only returns false on a refused MOVE, so a failure status is thrown here.
+			if(davClient.getStatusCode() >= 300) throw new HttpException("MOVE failed : " + davClient.getStatusCode());
 		}catch(HttpException he){
 			int code = 0;
 			if(davClient != null){
@@ -778,7 +782,7 @@ public abstract class EAIExch2kBase {
 			Log.error("WebdavResource:IllegalArgumentException(" + iae.getMessage() + ")",iae );
 			throw new ServerDown("WebdavResource:IllegalArgumentException(" + iae.getMessage() + ") check serverAddress/domain" );
 		}
-		// The final status is only logged, and the result does not depend on it.
+		// A failed MOVE has thrown above, so the final status is only logged.
 		int status = davClient.getStatusCode() ;
 		String statusMsg = "code=" + status;
 		Log.debug(statusMsg);
@@ -963,7 +967,7 @@ public abstract class EAIExch2kBase {
 			throw new ServerDown("WebdavResource:IllegalArgumentException("+iae.getMessage()+") check serverAddress/domain");
 		}
 		
-		Enumeration em;
+		Enumeration em=null;
 		try{
 			Vector conditions=new Vector();
 			Iterator it=conds.iterator();
@@ -977,6 +981,15 @@ public abstract class EAIExch2kBase {
 		}catch(IOException ie){
 			Log.error("WebdavResource:IOException("+ie.getMessage()+")",ie);
 			throw new ServerDown("WebdavResource:IOException("+ie.getMessage()+")");
+		}finally{
+			// em is still null when a condition or the search failed: close the client before leaving
+			if(em==null){
+				try{
+					davClient.close();
+				}catch(IOException ie){
+					Log.error("error on closing davClient",ie);
+				}
+			}
 		}
 		
 		Vector lists=new Vector();
@@ -1077,7 +1090,7 @@ public abstract class EAIExch2kBase {
 				}
 		
 		}
-		Enumeration em;
+		Enumeration em=null;
 		try{
 			// A null date searches with no conditions at all.
 			if(date==null){
@@ -1117,6 +1130,15 @@ public abstract class EAIExch2kBase {
 		}catch(IOException ie){
 			Log.error("WebdavResource:IOException("+ie.getMessage()+")",ie);
 			throw new ServerDown("WebdavResource:searchPropMethod:IOException("+ie.getMessage()+")");
+		}finally{
+			// em is still null when the search failed: close the client before leaving
+			if(em==null){
+				try{
+					davClient.close();
+				}catch(IOException ie){
+					Log.error("error on closing davClient",ie);
+				}
+			}
 		}
 		
 		Vector lists=new Vector();
@@ -1237,6 +1259,15 @@ public abstract class EAIExch2kBase {
 		}catch(IOException ie){
 			Log.error("WebdavResource:IOException("+ie.getMessage()+")",ie);
 			throw new ServerDown("WebdavResource:IOException("+ie.getMessage()+")");
+		}finally{
+			// with no attachments, or a failed enumeration, the client is closed here
+			if(attachments==null){
+				try{
+					davClient.close();
+				}catch(IOException ie){
+					Log.error("error on closing davClient",ie);
+				}
+			}
 		}
 		if(attachments==null){
 			return null;
@@ -1347,6 +1378,12 @@ public abstract class EAIExch2kBase {
 		}catch(IOException ie){
 			Log.error("",ie);
 			throw new ServerDown(ie.getMessage());
+		}finally{
+			// closing the stream releases the connection of the GET
+			try{
+				fileStream.close();
+			}catch(IOException ie){
+			}
 		}
 			
 		byte ret[]=outputStream.toByteArray();
@@ -1451,6 +1488,11 @@ public abstract class EAIExch2kBase {
 				}
 			}
 
+		}
+		try {
+			davClient.close();
+		} catch (java.io.IOException ie) {
+			Log.error("error on closing davClient", ie);
 		}
 		return lists;
 	}
@@ -1560,7 +1602,7 @@ public abstract class EAIExch2kBase {
 		}
 
 		// search list from url
-		java.util.Enumeration em;
+		java.util.Enumeration em = null;
 		try {
 			// With no date every item in the folder is returned; getList always takes this branch.
 			if (date == null) { // get all list
@@ -1608,6 +1650,15 @@ public abstract class EAIExch2kBase {
 			Log.error("WebdavResource:IOException(" + ie.getMessage() + ")", ie);
 			throw new ServerDown("WebdavResource:IOException(" + ie.getMessage()
 					+ ")");
+		} finally {
+			// em is still null when the search failed: close the client before leaving
+			if (em == null) {
+				try {
+					davClient.close();
+				} catch (java.io.IOException ie) {
+					Log.error("error on closing davClient", ie);
+				}
+			}
 		}
 
 		// handle returned list
@@ -1852,12 +1903,12 @@ public abstract class EAIExch2kBase {
 			mmsg.setSubject(subject, "UTF-8");
 			if (from != null){
 				// MailAddress splits the sender into an address part and a name part. When the two
-				// are equal, the name is set as a UTF-8 personal name; otherwise only the address
-				// is used.
+				// differ, the name is set as a UTF-8 personal name; for a bare address (both equal)
+				// only the address is used.
 				MailAddress add = new MailAddress(from);
 				String address = add.getAddressPart();
 				String name = add.getNamePart();
-				if (address.equals(name)){
+				if (!address.equals(name)){
 					mmsg.setFrom(new InternetAddress(address, name, "UTF-8"));
 				}else{
 					mmsg.setFrom(new InternetAddress(address));
@@ -1944,6 +1995,11 @@ public abstract class EAIExch2kBase {
 		}
 		// The status code is not inspected here; it is handed back to the caller to judge.
 		int code = davClient.getStatusCode();
+		try {
+			davClient.close();
+		} catch (java.io.IOException ie) {
+			Log.error("error on closing davClient", ie);
+		}
 		return code;
 
 	}

@@ -273,6 +273,7 @@ public class Exch2kScheduleStoreImpl extends EAIExch2kBase implements IScheduleS
 		v.add("urn:schemas:calendar:organizer");
 		v.add("urn:schemas:calendar:rdate");
 		v.add("urn:schemas:calendar:recurrenceid");
+		v.add("urn:schemas:calendar:responserequested");
 		v.add("urn:schemas:calendar:reminderoffset");
 		v.add("urn:schemas:calendar:remindernexttime");
 		v.add("urn:schemas:calendar:resources");
@@ -344,7 +345,11 @@ public class Exch2kScheduleStoreImpl extends EAIExch2kBase implements IScheduleS
 			}
 		}
                 if (idToSee == null) {
-                        return getSchedulesByDate(acc, dateObj);
+                        IScheduleDTO[] own = getSchedulesByDate(acc, dateObj);
+                        for (int i = 0; oid != null && i < own.length; i++) {
+                                if (oid.equals(own[i].getOid())) return new IScheduleDTO[] { own[i] };
+                        }
+                        return oid == null ? own : new IScheduleDTO[0];
                 }
 
 		Exch2kScheduleDTO[] l_IScheduleDTOArray = (Exch2kScheduleDTO[]) null;
@@ -368,7 +373,8 @@ public class Exch2kScheduleStoreImpl extends EAIExch2kBase implements IScheduleS
                                 }
                         }
 		}
-		return l_IScheduleDTOArray;
+		// OID 指定で一致しなければ空の配列を返す
+		return oid == null ? l_IScheduleDTOArray : new Exch2kScheduleDTO[0];
 
 	}
 	
@@ -502,7 +508,9 @@ public class Exch2kScheduleStoreImpl extends EAIExch2kBase implements IScheduleS
 												SearchConditionFailed,
 												HandleException	{
 		this.setAccountData((PasswordBasedAccountDataImpl) acc);
-		super.delete(oid);
+		int code = super.delete(oid);
+		if (code == 404) throw new DataNotFound((String) oid.getIndex());
+		if (code >= 300) throw new DeleteFailed("status " + code + ":" + oid.getIndex());
 	
 	}
 	
@@ -812,6 +820,7 @@ public class Exch2kScheduleStoreImpl extends EAIExch2kBase implements IScheduleS
 	protected String populateMessageFile(Hashtable<String, String> itemList){
 		String subject = (String) itemList.get("urn:schemas:httpmail:subject");
 		String body = (String) itemList.get("urn:schemas:httpmail:textdescription");
+		if (body == null) body = "";
 		String location = (String) itemList.get("urn:schemas:calendar:location");
 		String startDate = (String)itemList.get("urn:schemas:calendar:dtstart");
 		String endDate   = (String)itemList.get("urn:schemas:calendar:dtend");

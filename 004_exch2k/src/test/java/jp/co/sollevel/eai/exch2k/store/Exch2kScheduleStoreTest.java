@@ -5,10 +5,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
+import java.util.Hashtable;
 import java.util.Map;
 
+import jp.co.sollevel.eai.exch2k.dav.DavSearchCondition;
+import jp.co.sollevel.eai.exch2k.dav.DavSearchOperator;
+import jp.co.sollevel.eai.exch2k.dav.DavSearchType;
 import jp.co.sollevel.eai.exch2k.user.Exch2kAccountData;
+import jp.co.sollevel.exception.DataNotFound;
 import jp.co.sollevel.store.FolderMetadata;
 import jp.co.sollevel.store.IObjectIndex;
 import jp.co.sollevel.store.IRecordObject;
@@ -41,7 +47,8 @@ public class Exch2kScheduleStoreTest extends Exch2kFixture {
 				"urn:schemas:calendar:organizer", "Hanako <hanako@example.co.jp>", "urn:schemas:mailheader:to",
 				"taro@example.co.jp")).attachments.put("memo.txt", "議事メモ".getBytes());
 		dav.addItem(TARO_CAL + "b.EML", props("urn:schemas:httpmail:subject", "出張", "urn:schemas:calendar:dtstart",
-				dav(day(2, 9)), "urn:schemas:calendar:dtend", dav(day(2, 18)), "urn:schemas:calendar:alldayevent", "1"));
+				dav(day(2, 9)), "urn:schemas:calendar:dtend", dav(day(2, 18)), "urn:schemas:calendar:alldayevent", "1",
+				"urn:schemas:calendar:responserequested", "1"));
 		dav.addItem("/exchange/hanako/" + CAL + "c.EML", props("urn:schemas:httpmail:subject", "来客",
 				"urn:schemas:calendar:dtstart", dav(day(1, 15)), "urn:schemas:calendar:dtend", dav(day(1, 16))));
 		dav.addItem("/exchange/hanako/" + CAL + "d.EML", props("urn:schemas:httpmail:subject", "休暇",
@@ -86,6 +93,7 @@ public class Exch2kScheduleStoreTest extends Exch2kFixture {
 		for (IRecordObject o : r)
 			if ("出張".equals(((IScheduleDTO) o).getSubject())) {
 				assertTrue(((Exch2kScheduleDTO) o).isAlldayevent());
+				assertTrue(((Exch2kScheduleDTO) o).isResponserequested());
 				assertEquals(day(2, 9), ((IScheduleDTO) o).getStartDate());
 			}
 	}
@@ -104,6 +112,16 @@ public class Exch2kScheduleStoreTest extends Exch2kFixture {
 		IRecordObject[] r = search(new ScheduleSearchCondition(ScheduleSearchCondition.CONDITION.TYPE_ACCOUNTNAME,
 				new Exch2kObjectIndex("hanako")), new ScheduleSearchCondition(ScheduleSearchCondition.CONDITION.TYPE_SINGLEDATE, day(1, 0)));
 		assertArrayEquals(new String[] { "来客" }, subjects(r));
+	}
+
+	@Test
+	public void searchesOneOid() throws Exception {
+		ScheduleSearchCondition a = new ScheduleSearchCondition(ScheduleSearchCondition.CONDITION.TYPE_OID,
+				search(new ScheduleSearchCondition(ScheduleSearchCondition.CONDITION.TYPE_SINGLEDATE, day(1, 0)))[0].getOid());
+		assertArrayEquals(new String[] { "会議" }, subjects(search(a)));
+		// not among hanako's schedules of that day
+		assertEquals(0, search(new ScheduleSearchCondition(ScheduleSearchCondition.CONDITION.TYPE_ACCOUNTNAME, new Exch2kObjectIndex(
+				"hanako")), new ScheduleSearchCondition(ScheduleSearchCondition.CONDITION.TYPE_SINGLEDATE, day(1, 0)), a).length);
 	}
 
 	@Test
@@ -161,6 +179,34 @@ public class Exch2kScheduleStoreTest extends Exch2kFixture {
 		assertEquals(uid, sent.props.get("urn:schemas:calendar:uid"));
 		assertEquals("hanako@example.co.jp", sent.props.get("urn:schemas:mailheader:to"));
 		store.delete(acc, dest, oid);
+	}
+
+	@Test
+	public void aMissingItemIsDataNotFound() throws Exception {
+		String missing = store.escapeURL(store.generateBaseURL() + CAL + "missing.EML");
+		try {
+			store.sendSavedMsg(missing);
+			fail("sent");
+		} catch (DataNotFound e) {
+		}
+		try {
+			store.delete(acc, dest, new Exch2kObjectIndex(missing));
+			fail("deleted");
+		} catch (DataNotFound e) {
+		}
+	}
+
+	@Test
+	public void integerConditionIsANumber() {
+		assertEquals("\"urn:schemas:calendar:instancetype\"=1", new DavSearchCondition("urn:schemas:calendar:instancetype",
+				DavSearchType.TYPE_INTEGER, "1", DavSearchOperator.OP_EQUALS).getDavSQLWhereClause());
+	}
+
+	@Test
+	public void messageFileWithoutBody() {
+		Hashtable<String, String> h = new Hashtable<String, String>();
+		h.put("urn:schemas:httpmail:subject", "Lunch");
+		assertTrue(store.populateMessageFile(h).contains("DESCRIPTION:\r\n"));
 	}
 
 	/** decoded stand-in path of an oid (escaped absolute URL) */

@@ -148,7 +148,8 @@ public class XmsEnumattsMethod extends XMLResponseMethodBase {
 			}
 
 		} catch (IOException e) {
-			//Do nothing
+			// an unreadable response is the caller's failure, not an empty list
+			throw e;
 		}
 	}
 }
