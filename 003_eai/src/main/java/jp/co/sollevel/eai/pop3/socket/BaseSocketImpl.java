@@ -98,7 +98,7 @@ abstract public class BaseSocketImpl {
             clientSocket.connect(addr, connection_timeout);
             clientSocket.setSoTimeout(transaction_timeout);
             reader = new BufferedReader(new InputStreamReader(clientSocket
-                    .getInputStream()));
+                    .getInputStream(), "ISO-8859-1"));
             writer = new BufferedWriter(new OutputStreamWriter(clientSocket
                     .getOutputStream()));
             return;
@@ -119,7 +119,7 @@ abstract public class BaseSocketImpl {
             clientSocket.connect(addr, connection_timeout);
             clientSocket.setSoTimeout(transaction_timeout);
             reader = new BufferedReader(new InputStreamReader(clientSocket
-                    .getInputStream()));
+                    .getInputStream(), "ISO-8859-1"));
             writer = new BufferedWriter(new OutputStreamWriter(clientSocket
                     .getOutputStream()));
         } catch (IOException ioe) {

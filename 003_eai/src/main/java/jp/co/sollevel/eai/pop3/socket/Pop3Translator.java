@@ -1,6 +1,7 @@
 package jp.co.sollevel.eai.pop3.socket;
 
 import java.io.ByteArrayInputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.Properties;
 
 import javax.mail.MessagingException;
@@ -45,8 +46,8 @@ public class Pop3Translator {
 			throw new DataNotFound("UIDL " + uidl);
 		}
 		try {
-			// 応答はプラットフォームの文字コードで読まれているので、同じ文字コードでバイトに戻す
-			byte[] raw = text.replace("\n", "\r\n").getBytes();
+			// 応答はISO-8859-1で1バイト1文字として読まれているので、同じ文字コードでバイトに戻す
+			byte[] raw = text.replace("\n", "\r\n").getBytes(StandardCharsets.ISO_8859_1);
 			return new MimeMessage(Session.getInstance(new Properties()), new ByteArrayInputStream(raw));
 		} catch (MessagingException e) {
 			throw new HandleException("can't parse mail of UIDL " + uidl, e);

@@ -10,8 +10,11 @@
 package jp.co.sollevel.eai.pop3.store;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.OutputStream;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Enumeration;
@@ -30,6 +33,7 @@ import javax.mail.internet.InternetAddress;
 import javax.mail.internet.MimeBodyPart;
 import javax.mail.internet.MimeMessage;
 import javax.mail.internet.MimeMultipart;
+import javax.mail.internet.MimeUtility;
 import javax.mail.search.AndTerm;
 import javax.mail.search.MessageIDTerm;
 import javax.mail.search.SentDateTerm;
@@ -234,6 +238,8 @@ public abstract class EAIPop3Base {
 		}
 		// individual mailデータの取得
 		// TODO: support multiple object retrieval.
+		if (list.length == 0)
+			throw new DataNotFound("no message found.");
 		msg = (MimeMessage) list[0];
 
 		return msg;
@@ -267,6 +273,8 @@ public abstract class EAIPop3Base {
 		}
 		// individual mailデータの取得
 		// TODO: support multiple object retrieval.
+		if (list.length == 0)
+			throw new DataNotFound("no message found.");
 		msg = (MimeMessage) list[0];
 
 		return msg;
@@ -319,6 +327,7 @@ public abstract class EAIPop3Base {
 			msg = getMail(messageID);
 		} catch (HandleException dnf) {
 			Log.error("error on getting message.", dnf);
+			close();
 			return -1;
 		}
 		// end individual maildata
@@ -362,6 +371,7 @@ public abstract class EAIPop3Base {
 			msg = getMail(dateAndSubject);
 		} catch (HandleException dnf) {
 			Log.error("error on getting message.", dnf);
+			close();
 			return -1;
 		}
 		// end individual maildata
@@ -427,11 +437,15 @@ public abstract class EAIPop3Base {
 			}
 			msg += "\r\n";
 			Log.trace("Header Line Dump\n============================\n" + msg);
-			// getInputStream yields the content with its transfer encoding removed, so the body is
-			// not the raw encoded form.
-			InputStream is = mmsg.getInputStream();
-			// No charset is given, so bytes are decoded with the platform default.
-			BufferedReader b = new BufferedReader(new InputStreamReader(is));
+			// The data handler yields the content with its transfer encoding removed, so it is
+			// encoded again with the Content-Transfer-Encoding of the headers above.
+			ByteArrayOutputStream raw = new ByteArrayOutputStream();
+			OutputStream os = MimeUtility.encode(raw, mmsg.getEncoding());
+			mmsg.getDataHandler().writeTo(os);
+			os.close();
+			InputStream is = new ByteArrayInputStream(raw.toByteArray());
+			// One char per byte, as javax.mail keeps the header lines.
+			BufferedReader b = new BufferedReader(new InputStreamReader(is, "ISO-8859-1"));
 			while ((tmp = b.readLine()) != null) {
 				msg += tmp + "\r\n";
 			}
@@ -469,7 +483,7 @@ public abstract class EAIPop3Base {
 				MailAddress add = new MailAddress(from);
 				String address = add.getAddressPart();
 				String name = add.getNamePart();
-				if (address.equals(name)) {
+				if (!address.equals(name)) {
 					mmsg.setFrom(new InternetAddress(address, name, "UTF-8"));
 				} else {
 					mmsg.setFrom(new InternetAddress(address));

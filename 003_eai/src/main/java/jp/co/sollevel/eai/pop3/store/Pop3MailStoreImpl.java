@@ -209,7 +209,7 @@ public class Pop3MailStoreImpl extends EAIPop3Base implements IMailStore{
 				Log.error("",e);
 			}
 		}
-		Pop3ObjectIndex[] uidls = new Pop3ObjectIndex[1];
+		Pop3ObjectIndex[] uidls = new Pop3ObjectIndex[0];
 		uidls = (Pop3ObjectIndex[])uidlarray.toArray(uidls);
 		return uidls;
 	}
@@ -235,7 +235,7 @@ public class Pop3MailStoreImpl extends EAIPop3Base implements IMailStore{
 				Log.error("",e);
 			}
 		}
-		Pop3ObjectIndex[] uidls = new Pop3ObjectIndex[1];
+		Pop3ObjectIndex[] uidls = new Pop3ObjectIndex[0];
 		uidls = (Pop3ObjectIndex[])uidlarray.toArray(uidls);
 		return uidls;
 	}
@@ -369,7 +369,7 @@ public class Pop3MailStoreImpl extends EAIPop3Base implements IMailStore{
 			try{
 				add = src.getReplyTo();
 			}catch(AddressException e){
-				//Do nothing
+				add = null;
 			}
 			if(add != null){
 				tmp = add[0].toString();
@@ -387,7 +387,7 @@ public class Pop3MailStoreImpl extends EAIPop3Base implements IMailStore{
 			try{
 				add = src.getRecipients(Message.RecipientType.CC);
 			}catch(AddressException e){
-				//Do nothing
+				add = null;
 			}
 			if(add != null){
 				MailAddress[] cc = new MailAddress[add.length];
@@ -407,7 +407,7 @@ public class Pop3MailStoreImpl extends EAIPop3Base implements IMailStore{
 			try{
 				add = src.getRecipients(Message.RecipientType.TO);
 			}catch(AddressException e){
-				//Do nothing
+				add = null;
 			}
 			if(add != null){
 				MailAddress[] to = new MailAddress[add.length];
@@ -488,7 +488,7 @@ public class Pop3MailStoreImpl extends EAIPop3Base implements IMailStore{
 	}
 
 	private void addAttach(Part part)
-	throws MessagingException{
+	throws MessagingException, IOException{
 		AttachmentDTO newAttach = new AttachmentDTO();
 		String fileName = null;
 		byte[] rawData = null;
@@ -500,11 +500,15 @@ public class Pop3MailStoreImpl extends EAIPop3Base implements IMailStore{
 		if(fileName == null) return;
 		try{
 			fileName = MimeUtility.decodeText(fileName);
+		}catch(UnsupportedEncodingException e){
+			//Do nothing. 'fileName' keeps the raw value.
+		}
+		try{
 			InputStream input = part.getInputStream();
 			ByteArrayOutputStream output = new ByteArrayOutputStream();
 			int len, sizeBuf = 8192 * 10;
 			byte[] buf = new byte[sizeBuf];
-			for(len=buf.length;len==buf.length;){
+			for(;;){
 				len = input.read(buf);
 				if(len<0) break;
 				try{
@@ -513,10 +517,11 @@ public class Pop3MailStoreImpl extends EAIPop3Base implements IMailStore{
 					Log.error("",e);
 				}
 			}
+			input.close();
 			rawData = output.toByteArray();
-		}catch(UnsupportedEncodingException e){
 		}catch(IOException ioe){
 			ioe.printStackTrace();
+			throw ioe;
 		}
 		Log.debug(fileName);
 		if(this.attach == null){

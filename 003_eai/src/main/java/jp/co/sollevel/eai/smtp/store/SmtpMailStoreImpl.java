@@ -254,7 +254,7 @@ public class SmtpMailStoreImpl implements IMailStore {
 		return sendMail(acc, dto);
 	}
 
-	private Address populateAddress(MailAddress src){
+	private Address populateAddress(MailAddress src) throws AddressException{
 		InternetAddress add = null;
 		if (src == null)return add;
 		try {
@@ -271,6 +271,7 @@ public class SmtpMailStoreImpl implements IMailStore {
 			ue.printStackTrace();
 		} catch (AddressException ae){
 			ae.printStackTrace();
+			throw ae;
 		}
 		return add;
 	}
@@ -363,6 +364,7 @@ public class SmtpMailStoreImpl implements IMailStore {
 			mail.saveChanges();
 		} catch (MessagingException me) {
 			me.printStackTrace();
+			throw new IncorrectData(me.getMessage());
 		}
 
 		return mail;

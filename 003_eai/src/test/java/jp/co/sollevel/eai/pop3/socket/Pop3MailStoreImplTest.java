@@ -9,12 +9,16 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileWriter;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+
+import javax.mail.Session;
+import javax.mail.internet.MimeMessage;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -127,6 +131,13 @@ public class Pop3MailStoreImplTest {
 		assertEquals("data.bin", m.getAttachment(0).getFileName());
 		assertArrayEquals(DATA, m.getAttachment(0).getFileBody());
 		assertEquals("二通目", ((IMailDTO) store().read(acc, dest, oid)).getSubject());
+
+		// an 8bit body in a charset other than the platform's keeps its bytes
+		mail.getManagers().getUserManager().getUser("taro").deliver(new MimeMessage((Session) null, new ByteArrayInputStream(
+				("Subject: sjis\r\nContent-Type: text/plain; charset=Shift_JIS\r\nContent-Transfer-Encoding: 8bit\r\n\r\n"
+						+ "日本語\r\n").getBytes("Shift_JIS"))));
+		oid = store().getHeaders(acc, dest)[0].getOid();
+		assertEquals("日本語", store().getMail(acc, dest, oid).getBody().trim());
 	}
 
 	@Test

@@ -9,15 +9,29 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import java.io.ByteArrayInputStream;
+import java.io.InputStream;
+import java.io.SequenceInputStream;
+
+import javax.activation.DataHandler;
+import javax.mail.Session;
+import javax.mail.internet.MimeBodyPart;
+import javax.mail.internet.MimeMessage;
+import javax.mail.internet.MimeMultipart;
+import javax.mail.util.ByteArrayDataSource;
+
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 
 import com.icegreen.greenmail.junit.GreenMailRule;
+import com.icegreen.greenmail.util.GreenMailUtil;
 
 import jp.co.sollevel.eai.MailFixture;
 import jp.co.sollevel.eai.pop3.user.Pop3AccountData;
 import jp.co.sollevel.eai.smtp.store.SmtpMailStoreImpl;
+import jp.co.sollevel.exception.DataNotFound;
+import jp.co.sollevel.exception.HandleException;
 import jp.co.sollevel.exception.IncorrectData;
 import jp.co.sollevel.exception.ServerDown;
 import jp.co.sollevel.store.IObjectIndex;
@@ -81,6 +95,9 @@ public class Pop3MailStoreImplTest {
 		IObjectIndex[] day = store().getUIDLsByDate(acc, dest, at(1, 0));
 		assertEquals(2, day.length);
 		assertEquals(all[2].getHeader().getHeaderUIDL(), day[0].getIndex());
+		assertEquals(0, store().getUIDLsByDate(acc, dest, at(3, 0)).length);
+		mail.setUser("jiro@localhost", "jiro", "secret");
+		assertEquals(0, store().getUIDLs(MailFixture.account(store(), MailFixture.HOST, "jiro"), dest).length);
 	}
 
 	@Test
@@ -117,6 +134,62 @@ public class Pop3MailStoreImplTest {
 		assertEquals("no id", store().getMail(acc, dest, noId.getOid()).getBody().trim());
 		store().deleteMail(acc, noId.getOid());
 		assertEquals("四通目 三通目 二通目 一通目", subjects(store().getHeaders(acc, dest)));
+		try {
+			store().getMail(acc, dest, noId.getOid());
+			fail();
+		} catch (DataNotFound expected) {
+		}
+	}
+
+	@Test
+	public void attachmentsAreReadWholeOrTheMailFails() throws Exception {
+		// a stream that hands its data over in pieces, as a network stream does
+		MimeMessage m = new MimeMessage((Session) null);
+		MimeMultipart mp = new MimeMultipart();
+		MimeBodyPart att = new MimeBodyPart();
+		att.setDataHandler(new DataHandler(new ByteArrayDataSource(DATA, "application/octet-stream") {
+			public InputStream getInputStream() {
+				return new SequenceInputStream(new ByteArrayInputStream(DATA), new ByteArrayInputStream(DATA));
+			}
+		}));
+		att.setFileName("data.bin");
+		mp.addBodyPart(att);
+		m.setContent(mp);
+		m.saveChanges();
+		assertEquals(2 * DATA.length, store().populateIMailDTO(m).getAttachment(0).getFileBody().length);
+
+		// a file name in a charset Java doesn't know stays as it is, the body is read
+		deliver("<name@localhost>", "=?x-unknown?Q?data.bin?=", "AQIDgA==");
+		IMailDTO raw = store().getHeaders(acc, dest)[0];
+		assertEquals("=?x-unknown?Q?data.bin?=", raw.getAttachment(0).getFileName());
+		assertArrayEquals(DATA, raw.getAttachment(0).getFileBody());
+		// a cut base64 body can't be read
+		deliver("<cut@localhost>", "data.bin", "AQIDg");
+		try {
+			store().getMail(acc, dest, new Pop3ObjectIndex("<cut@localhost>"));
+			fail();
+		} catch (HandleException expected) {
+		}
+	}
+
+	/** Puts a raw mail with one base64 attachment into taro's inbox. */
+	private void deliver(String messageId, String fileName, String base64) throws Exception {
+		mail.getManagers().getUserManager().getUser("taro").deliver(GreenMailUtil.newMimeMessage(
+				"From: hanako@localhost\r\nTo: taro@localhost\r\nSubject: raw\r\nMessage-ID: " + messageId
+				+ "\r\nMIME-Version: 1.0\r\n"
+				+ "Content-Type: multipart/mixed; boundary=b\r\n\r\n--b\r\nContent-Type: text/plain\r\n\r\nbody\r\n"
+				+ "--b\r\nContent-Type: application/octet-stream\r\nContent-Transfer-Encoding: base64\r\n"
+				+ "Content-Disposition: attachment; filename=\"" + fileName + "\"\r\n\r\n" + base64 + "\r\n--b--\r\n"));
+	}
+
+	@Test
+	public void dumpOfAFetchedMailKeepsItsTransferEncoding() throws Exception {
+		send(at(3, 8), "日本語", "本文です", null, true);
+		Pop3MailStoreImpl s = store();
+		String id = s.getHeaders(acc, dest)[0].getHeader().getHeaderUIDL();
+		String dump = s.getStringFromMessage(s.getMail(id));
+		MimeMessage back = new MimeMessage((Session) null, new ByteArrayInputStream(dump.getBytes("ISO-8859-1")));
+		assertEquals("本文です", ((String) back.getContent()).trim());
 	}
 
 	@Test
@@ -134,10 +207,10 @@ public class Pop3MailStoreImplTest {
 		IObjectIndex oid = store().getHeaders(acc, dest)[0].getOid();
 		store().deleteMail(acc, oid);
 		try {
-			// a Message-ID that is no longer on the server: the lookup indexes an empty result
+			// a Message-ID that is no longer on the server
 			store().getMail(acc, dest, oid);
 			fail();
-		} catch (ArrayIndexOutOfBoundsException expected) {
+		} catch (DataNotFound expected) {
 		}
 		assertTrue(store().getHeaders(acc, dest).length == 3);
 	}

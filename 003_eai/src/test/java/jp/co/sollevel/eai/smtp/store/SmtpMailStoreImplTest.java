@@ -96,7 +96,7 @@ public class SmtpMailStoreImplTest {
 	}
 
 	@Test
-	public void wrongAccountTypeAndUnreachableServer() throws Exception {
+	public void wrongAccountTypeUnreachableServerAndBadAddress() throws Exception {
 		try {
 			store.sendMail(MailFixture.account(Pop3MailStoreImpl.getInstance(), MailFixture.HOST, "taro"), mail("x"));
 			fail();
@@ -106,6 +106,13 @@ public class SmtpMailStoreImplTest {
 			store.sendMail(MailFixture.account(store, MailFixture.NO_SERVER, "taro"), mail("x"));
 			fail();
 		} catch (ServerDown expected) {
+		}
+		BasicMailDTO badFrom = mail("x");
+		badFrom.getHeader().setHeaderFrom(new MailAddress("Taro <taro@@localhost>"));
+		try {
+			store.sendMail(MailFixture.account(store, MailFixture.HOST, "taro"), badFrom);
+			fail();
+		} catch (IncorrectData expected) {
 		}
 		assertEquals(0, mail.getReceivedMessages().length);
 	}
