@@ -51,10 +51,10 @@ public class EWSSearchCondition implements ISearchCondition {
 	}
 
 	public void setValue(Object value) throws IllegalArgumentException {
-		if (value == null || value instanceof String || value instanceof Date) {
+		if (value == null || value instanceof String || value instanceof Integer || value instanceof Date) {
 			// no operation
 		} else {
-			throw new IllegalArgumentException("value must be an instance of String/Date");
+			throw new IllegalArgumentException("value must be an instance of String/Integer/Date");
 		}
 		this.value = value;
 	}
@@ -63,6 +63,7 @@ public class EWSSearchCondition implements ISearchCondition {
 			throws IllegalArgumentException {
 		super();
 		this.setName(name);
+		this.setField(UnindexedFieldURIType.fromValue(name));
 		this.setType(type);
 		this.setValue(value);
 		this.setOperator(operator);
@@ -134,7 +135,7 @@ public class EWSSearchCondition implements ISearchCondition {
 			exp = ExchEWSTranslator.createIsLessThanOrEqualTo(field, strValue);
 			break;
 		default:
-			break;
+			throw new IncorrectData("operator not supported.");
 		}
 
 		return exp;

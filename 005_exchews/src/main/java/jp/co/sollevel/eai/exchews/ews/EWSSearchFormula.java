@@ -41,6 +41,7 @@ public class EWSSearchFormula extends SearchFormulaBaseImpl implements IEwsSearc
 			}
 			if (!contains_IEwsDTOType) {
 				Log.trace("validateFormat:class interface vatidation error.");
+				return false;
 			}
 		} catch (Exception e) {
 			Log.trace("validateFormat:classname vatidation error.");

@@ -382,6 +382,8 @@ public abstract class EAIExchewsBase {
 				msg = errCause.getLocalizedMessage();
 				Log.trace(msg);
 				Log.trace("class:" + errCause.getClass() );
+				if(msg == null)
+					continue;
 				if(msg.indexOf("Authentication failure") >= 0
 				|| (msg.indexOf("401") >= 0 && msg.indexOf("Unauthorized") >= 0)
 				|| msg.indexOf("ErrorFolderNotFound") >= 0){
@@ -602,7 +604,7 @@ public abstract class EAIExchewsBase {
 			throw he;
 		} catch (Exception e) {
 			Log.debug("getAllSubFolders:could not get subfolder of " + parentFolder);
-			return thisFolder;
+			throw new HandleException(e);
 		}
 		Iterator i = thisFolder.iterator();
 		while(i.hasNext()) {
@@ -800,6 +802,7 @@ public abstract class EAIExchewsBase {
 	/**
 	 * 指定メッセージに添付されている添付ファイルを取り出す。
 	 * 添付ありで添付情報が無い場合はダミーの添付を1件返す。
+	 * 添付なしで添付情報が無い場合は空のリストを返す。
 	 * @param msg target message
 	 * @return List of AttachmentType
 	 * @throws ServerDown
@@ -822,6 +825,8 @@ public abstract class EAIExchewsBase {
 				return rc;
 			}
 		}
+		if(msg.getAttachments() == null)
+			return rc;
 		req = new GetAttachmentType();
 		req.setAttachmentIds(ExchEWSTranslator.createAttachIdList(msg.getAttachments().getItemAttachmentOrFileAttachment()));
 		arst = new AttachmentResponseShapeType();

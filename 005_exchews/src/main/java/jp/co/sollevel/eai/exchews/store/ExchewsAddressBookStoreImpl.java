@@ -354,6 +354,7 @@ public class ExchewsAddressBookStoreImpl extends EAIExchewsBase implements IAddr
 		if(this.password == null){throw new NullPointerException("set password first");}
 		if(this.adAddress == null){throw new NullPointerException("set adAddress first");}
 		if(this.domain == null){throw new NullPointerException("set domain first");}
+		if(conds.size()!=1){throw new IncorrectData("searchUserFromActiveDirectory accepts single condition only.");}
 
 		ISearchConditionElement elem = null;
 		ISearchCondition cond = null;

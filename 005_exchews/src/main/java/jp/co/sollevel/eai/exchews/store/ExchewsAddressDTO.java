@@ -56,11 +56,11 @@ public class ExchewsAddressDTO extends ExchewsItemBase implements IAddressDTO, I
 			for(PhysicalAddressDictionaryEntryType entry:phAddr.getEntry()){
 				switch(entry.getKey()){
 					case BUSINESS:
-						rc.companyAddress=entry.getPostalCode()
-									+" "+entry.getState()
-									+" "+entry.getCity()
-									+" "+entry.getStreet()
-									+","+entry.getCountryOrRegion();
+						rc.companyAddress=blank(entry.getPostalCode())
+									+" "+blank(entry.getState())
+									+" "+blank(entry.getCity())
+									+" "+blank(entry.getStreet())
+									+","+blank(entry.getCountryOrRegion());
 						break;
 					default:
 						break;
@@ -103,6 +103,11 @@ public class ExchewsAddressDTO extends ExchewsItemBase implements IAddressDTO, I
 	
 		rc.setBeanData();
 		return rc;
+	}
+
+	/** a missing part of an address stays blank */
+	private static String blank(String part) {
+		return part == null ? "" : part;
 	}
 
 	public void copy(IAddressDTO src) {

@@ -237,10 +237,10 @@ public class ExchewsScheduleStoreImpl extends EAIExchewsBase implements ISchedul
             try {
                 ExchewsScheduleDTO dto =
                         ExchewsScheduleDTO.convertFromCalendarItemType((CalendarItemType) item);
-                rc.add(dto);
                 if (item.isHasAttachments()) {
                     dto.convertAndSetEWSAttachments(getAttachments(item));
                 }
+                rc.add(dto);
             } catch (Exception e) {
                 // continue convert proccess even if convert exception occurs.
                 Log.debug(

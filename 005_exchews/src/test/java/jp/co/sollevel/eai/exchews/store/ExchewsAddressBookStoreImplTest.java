@@ -35,6 +35,7 @@ import java.util.List;
 
 import jp.co.sollevel.eai.exchews.user.ExchewsAccountData;
 import jp.co.sollevel.exception.DataNotFound;
+import jp.co.sollevel.exception.HandleException;
 import jp.co.sollevel.exception.NoSuchRights;
 import jp.co.sollevel.store.FolderMetadata;
 import jp.co.sollevel.store.ISearchDestination;
@@ -181,6 +182,14 @@ public class ExchewsAddressBookStoreImplTest {
 		assertEquals("-Work", folders[0].getFolderName());
 		assertEquals("--Team", folders[1].getFolderName());
 		assertEquals("-Family", folders[2].getFolderName());
+
+		// a subfolder the server cannot read fails the list
+		InMemoryExchange.makeUnavailable(work);
+		try {
+			store.getFolderList(acc, store.getPresetDestination(acc, 1));
+			fail();
+		} catch (HandleException expected) {
+		}
 	}
 
 	@Test
@@ -218,6 +227,12 @@ public class ExchewsAddressBookStoreImplTest {
 		assertEquals("home_phone", dto.getHomePhone());
 		assertEquals("mobile_phone", dto.getMobilePhone());
 		assertEquals("100-0001 Tokyo Chiyoda 1-1,Japan", dto.getCompanyAddress());
+
+		// a missing part of the address is left blank
+		((ContactItemType) InMemoryExchange.itemsIn(TARO, DistinguishedFolderIdNameType.CONTACTS).get(0)).getPhysicalAddresses()
+				.getEntry().get(0).setState(null);
+		dto = store.getAddressBookItem(acc, store.getPresetDestination(acc, 1), new ExchewsObjectIndex(id));
+		assertEquals("100-0001  Chiyoda 1-1,Japan", dto.getCompanyAddress());
 	}
 
 	@Test

@@ -13,15 +13,22 @@ import com.microsoft.schemas.exchange.services._2006.types.CalendarItemType;
 import com.microsoft.schemas.exchange.services._2006.types.CalendarItemUpdateOperationType;
 import com.microsoft.schemas.exchange.services._2006.types.DistinguishedFolderIdNameType;
 import com.microsoft.schemas.exchange.services._2006.types.FileAttachmentType;
+import com.microsoft.schemas.exchange.services._2006.types.IsEqualToType;
+import com.microsoft.schemas.exchange.services._2006.types.IsGreaterThanOrEqualToType;
 import com.microsoft.schemas.exchange.services._2006.types.ItemIdType;
 import com.microsoft.schemas.exchange.services._2006.types.ItemType;
 import com.microsoft.schemas.exchange.services._2006.types.NonEmptyArrayOfAttachmentsType;
+import com.microsoft.schemas.exchange.services._2006.types.PathToUnindexedFieldType;
+import com.microsoft.schemas.exchange.services._2006.types.UnindexedFieldURIType;
 
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.TimeZone;
 
+import jp.co.sollevel.eai.exchews.ews.EWSSearchCondition;
+import jp.co.sollevel.eai.exchews.ews.EWSSearchOperator;
+import jp.co.sollevel.eai.exchews.ews.EWSSearchType;
 import jp.co.sollevel.eai.exchews.util.ExchEWSTranslator;
 import jp.co.sollevel.eai.exchews.user.ExchewsAccountData;
 import jp.co.sollevel.exception.IncorrectData;
@@ -159,6 +166,11 @@ public class ExchewsScheduleStoreImplTest {
 		assertEquals(1, dto.getAttachments().length);
 		assertEquals("plan.txt", dto.getAttachments()[0].getFileName());
 		assertArrayEquals("day plan".getBytes("UTF-8"), dto.getAttachments()[0].getFileBody());
+
+		// an item without attachments has none to read
+		CalendarItemType plain = new CalendarItemType();
+		plain.setHasAttachments(false);
+		assertTrue(store.getAttachments(plain).isEmpty());
 	}
 
 	@Test
@@ -174,6 +186,26 @@ public class ExchewsScheduleStoreImplTest {
 		assertEquals("late", dtos[1].getSubject());
 
 		assertEquals(0, store.getSchedulesByDate(acc, at(20, 12, 0)).length);
+	}
+
+	@Test
+	public void searchConditionExpressions() throws Exception {
+		IsEqualToType eq = (IsEqualToType) new EWSSearchCondition(UnindexedFieldURIType.ITEM_SUBJECT, EWSSearchType.TYPE_INTEGER,
+				Integer.valueOf(5), EWSSearchOperator.OP_EQUALS).generateSearchExpression().getValue();
+		assertEquals("5", eq.getFieldURIOrConstant().getConstant().getValue());
+
+		// the field named by its URI
+		IsGreaterThanOrEqualToType ge = (IsGreaterThanOrEqualToType) new EWSSearchCondition("calendar:Start",
+				EWSSearchType.TYPE_DATE_0000, at(18, 15, 0), EWSSearchOperator.OP_BIG_EQUAL).generateSearchExpression().getValue();
+		assertEquals(UnindexedFieldURIType.CALENDAR_START, ((PathToUnindexedFieldType) ge.getPath().getValue()).getFieldURI());
+
+		// an operator that has no expression here is refused
+		try {
+			new EWSSearchCondition(UnindexedFieldURIType.ITEM_SUBJECT, EWSSearchType.TYPE_STRING, "x", EWSSearchOperator.OP_NOT_EQUAL)
+					.generateSearchExpression();
+			fail();
+		} catch (IncorrectData expected) {
+		}
 	}
 
 	@Test

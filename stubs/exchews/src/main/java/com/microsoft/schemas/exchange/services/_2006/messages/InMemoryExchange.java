@@ -2,7 +2,8 @@
  * Stand-in for an Exchange server answering Exchange Web Services: a plain in-memory Exchange
  * behind ExchangeServicePortType (and BindingProvider, whose request context carries the login).
  * Every port shares one backend of mailboxes, folders, items and attachments; the static
- * methods at the end let a test reset it, put data in and look at what the connector left.
+ * methods at the end let a test reset it, put data in, make a folder unreachable and look at
+ * what the connector left.
  */
 package com.microsoft.schemas.exchange.services._2006.messages;
 
@@ -50,9 +51,11 @@ import com.microsoft.schemas.exchange.services._2006.types.UnindexedFieldURIType
 import java.util.ArrayList;
 import java.util.GregorianCalendar;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import javax.xml.bind.JAXBElement;
 import javax.xml.datatype.DatatypeFactory;
@@ -91,6 +94,7 @@ public class InMemoryExchange implements ExchangeServicePortType, BindingProvide
 	private static final Map<String, Folder> itemFolders = new HashMap<String, Folder>();
 	private static final Map<String, AttachmentType> attachments = new HashMap<String, AttachmentType>();
 	private static final List<Object> meetingNotices = new ArrayList<Object>();
+	private static final Set<String> unavailable = new HashSet<String>();
 	private static int sequence = 0;
 
 	private final Map<String, Object> requestContext = new HashMap<String, Object>();
@@ -395,6 +399,9 @@ public class InMemoryExchange implements ExchangeServicePortType, BindingProvide
 		}
 		if (folder == null) {
 			error(m, "ErrorFolderNotFound");
+		} else if (unavailable.contains(folder.id)) {
+			error(m, "ErrorMailboxStoreUnavailable");
+			return null;
 		}
 		return folder;
 	}
@@ -580,6 +587,7 @@ public class InMemoryExchange implements ExchangeServicePortType, BindingProvide
 		itemFolders.clear();
 		attachments.clear();
 		meetingNotices.clear();
+		unavailable.clear();
 	}
 
 	/**
@@ -614,6 +622,11 @@ public class InMemoryExchange implements ExchangeServicePortType, BindingProvide
 	public static synchronized ItemIdType addItem(String user, DistinguishedFolderIdNameType name, ItemType item) {
 		store(mailboxes.get(user).get(name), item);
 		return copyOf(item.getItemId());
+	}
+
+	/** makes the server unable to reach a folder: every request on it answers ErrorMailboxStoreUnavailable */
+	public static synchronized void makeUnavailable(String folderId) {
+		unavailable.add(folderId);
 	}
 
 	/** the items now in a distinguished folder of a mailbox */
