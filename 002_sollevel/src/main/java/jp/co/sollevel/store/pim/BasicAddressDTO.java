@@ -67,7 +67,7 @@ public class BasicAddressDTO extends BasicRecordObject implements IAddressDTO {
 	public void setMobilePhone(String phone) { this.mobilePhone = phone; }
 
 	public String getTid() { return tid; }
-	public void setTid(String title) { this.tid = title; }
+	public void setTid(String tid) { this.tid = tid; }
 
 	public String getDisplayName() { return displayName; }
 	public void setDisplayName(String dname) { this.displayName = dname; }

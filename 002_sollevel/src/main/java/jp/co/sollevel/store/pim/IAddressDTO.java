@@ -50,10 +50,7 @@ public interface IAddressDTO extends IRecordObject {
 
 	public String getTid();
 
-	/**
-	 * The parameter is named title, but it sets the value that getTid reads back.
-	 */
-	public void setTid(String title);
+	public void setTid(String tid);
 
 	public String getDisplayName();
 	public void setDisplayName(String dname);
