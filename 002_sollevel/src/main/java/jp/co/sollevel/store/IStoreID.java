@@ -11,5 +11,5 @@ public interface IStoreID extends IRecordObject{
 	 */
 	public String getStoreID();
 	
-	public void setStoreID(String oid);
+	public void setStoreID(String id);
 }

@@ -21,8 +21,8 @@ public class SimpleStoreID extends BasicRecordObject implements IStoreID {
 		return this.id;
 	}
 
-	public void setStoreID(String oid) {
-		this.id = oid;
+	public void setStoreID(String id) {
+		this.id = id;
 	}
 
 	// IDは大文字小文字を区別せずに比較する
