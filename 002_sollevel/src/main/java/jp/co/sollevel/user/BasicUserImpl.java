@@ -67,8 +67,8 @@ public class BasicUserImpl extends BasicRecordObject implements IUser,Serializab
 		return primaryUserInfo;
 	}
 
-	public void setPrimaryUserInfo(UserInfo primaryAddressInfo)
+	public void setPrimaryUserInfo(UserInfo primaryUserInfo)
 	{
-		this.primaryUserInfo=primaryAddressInfo;
+		this.primaryUserInfo=primaryUserInfo;
 	}
 }

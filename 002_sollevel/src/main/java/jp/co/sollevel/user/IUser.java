@@ -10,7 +10,7 @@ public interface IUser
 	public IAccountData getAccountData(String code);
 	public Iterator<Map.Entry<String, IAccountData>> getAllAcountDatas();
 	public UserInfo getPrimaryUserInfo();
-	public void setPrimaryUserInfo(UserInfo primaryAddressInfo);
+	public void setPrimaryUserInfo(UserInfo primaryUserInfo);
 	public Hashtable<String,Object> getAuthParams();
 	public void setAuthParams(Hashtable<String,Object> authParams);
 	public IUserKey getKey();
