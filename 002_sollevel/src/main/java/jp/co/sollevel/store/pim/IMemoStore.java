@@ -52,7 +52,7 @@ public interface IMemoStore extends IStore {
 	/**
 	 * 指定されたメモを新規に作成します。
 	 * @param account ユーザ情報
-	 * @param task マッチするメモ
+	 * @param memo マッチするメモ
 	 * @return 新規作成したメモのOID
 	 * @throws IncorrectData 破損データ
 	 * @throws NoSuchRights 権限なし例外
@@ -60,19 +60,19 @@ public interface IMemoStore extends IStore {
 	 * @throws ServerDown サーバダウン
 	 * @throws IncorrectStore ストアエラー
 	 */
-	public IObjectIndex createNewMemo(final IAccountData account, final IMemoDTO task) throws IncorrectData, NoSuchRights, DataNotFound, IncorrectStore, ServerDown, HandleException;
+	public IObjectIndex createNewMemo(final IAccountData account, final IMemoDTO memo) throws IncorrectData, NoSuchRights, DataNotFound, IncorrectStore, ServerDown, HandleException;
 
 	/**
 	 * 指定されたメモを更新します。
 	 * @param account ユーザ情報
-	 * @param task  マッチするメモ
+	 * @param memo  マッチするメモ
 	 * @return 更新したメモのOID
 	 * @throws ServerDown サーバダウン
 	 * @throws NoSuchRights 権限なし例外
 	 * @throws DataNotFound データがない
 	 * @throws IncorrectData 破損データ
 	 */
-	public IObjectIndex updateMemo(final IAccountData account, final IMemoDTO task) throws ServerDown, NoSuchRights,  DataNotFound, IncorrectData , HandleException;
+	public IObjectIndex updateMemo(final IAccountData account, final IMemoDTO memo) throws ServerDown, NoSuchRights,  DataNotFound, IncorrectData , HandleException;
 
 	/**
 	 * 指定されたIDのメモを削除します。
