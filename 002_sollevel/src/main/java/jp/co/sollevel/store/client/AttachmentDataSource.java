@@ -38,9 +38,7 @@ public class AttachmentDataSource implements DataSource {
 	 */
 	public String getContentType() {
 		// Every attachment is reported as generic binary content, whatever its file name.
-		String typeString = "application/octet-stream;";
-
-		return typeString;
+		return "application/octet-stream;";
 	}
 
 	/*
@@ -51,11 +49,7 @@ public class AttachmentDataSource implements DataSource {
 	public InputStream getInputStream() throws IOException {
 		// Each call opens a new stream over the DTO's byte array, so the content can be read more
 		// than once. Here data must be non-null, unlike in getName.
-		byte[] src = data.getFileBody();
-
-		ByteArrayInputStream s = new ByteArrayInputStream(src);
-
-		return s;
+		return new ByteArrayInputStream(data.getFileBody());
 	}
 
 	/*
