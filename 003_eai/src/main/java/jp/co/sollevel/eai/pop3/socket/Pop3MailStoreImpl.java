@@ -219,7 +219,7 @@ public class Pop3MailStoreImpl extends SocketBasedPop3BaseImpl implements IMailS
 				topList = new HashMap<String,IMailDTO>();
 			}
 
-			IMailDTO[] headers = (IMailDTO[])null;
+			IMailDTO[] headers = null;
 
 			String sStr = sf.format(date);
 			String eStr = ef.format(date);
@@ -273,7 +273,7 @@ public class Pop3MailStoreImpl extends SocketBasedPop3BaseImpl implements IMailS
 				topList = new HashMap<String,IMailDTO>();
 			}
 			
-			IMailDTO[] headers = (IMailDTO[])null;
+			IMailDTO[] headers = null;
 			
 			String sStr = sf.format(date);
 			String eStr = ef.format(date);

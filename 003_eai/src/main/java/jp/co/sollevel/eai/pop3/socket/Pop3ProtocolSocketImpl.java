@@ -306,6 +306,6 @@ public class Pop3ProtocolSocketImpl extends BaseSocketImpl{
 	 * @throws HandleException
 	 */
 	public static BaseSocketImpl getInstance() throws HandleException {
-		return (BaseSocketImpl) Pop3ProtocolSocketImpl.getInstance_2();
+		return Pop3ProtocolSocketImpl.getInstance_2();
 	}
 }

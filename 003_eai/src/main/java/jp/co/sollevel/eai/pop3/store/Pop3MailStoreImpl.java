@@ -72,7 +72,7 @@ public class Pop3MailStoreImpl extends EAIPop3Base implements IMailStore{
 		super.setPassword(pacc.getPassword());
 		super.setServerAddress(acc.getServiceInfo().getServerAddress());
 		
-		Object oid = (Object)oidx.getIndex();
+		Object oid = oidx.getIndex();
 		Log.debug("deleteMail::oid=" + oid);
 		if(oid instanceof String){
 			super.delete(oid.toString());
@@ -150,7 +150,7 @@ public class Pop3MailStoreImpl extends EAIPop3Base implements IMailStore{
 		super.setPassword(pacc.getPassword());
 		super.setServerAddress(acc.getServiceInfo().getServerAddress());
 
-		Object oid = (Object)oidx.getIndex();
+		Object oid = oidx.getIndex();
 		Log.debug("getMail::oid=" + oid);
 
 		MimeMessage mail = null;
@@ -210,7 +210,7 @@ public class Pop3MailStoreImpl extends EAIPop3Base implements IMailStore{
 			}
 		}
 		Pop3ObjectIndex[] uidls = new Pop3ObjectIndex[0];
-		uidls = (Pop3ObjectIndex[])uidlarray.toArray(uidls);
+		uidls = uidlarray.toArray(uidls);
 		return uidls;
 	}
 	public IObjectIndex[] getUIDLsByDate(IAccountData acc,
@@ -236,7 +236,7 @@ public class Pop3MailStoreImpl extends EAIPop3Base implements IMailStore{
 			}
 		}
 		Pop3ObjectIndex[] uidls = new Pop3ObjectIndex[0];
-		uidls = (Pop3ObjectIndex[])uidlarray.toArray(uidls);
+		uidls = uidlarray.toArray(uidls);
 		return uidls;
 	}
 
