@@ -172,8 +172,7 @@ public abstract class EAIPop3Base {
 			list = folder.search(new AndTerm(new SentDateTerm(
 					SentDateTerm.GE, date), new SentDateTerm(SentDateTerm.LT,
 					date2)));
-			String s = "number of messages are " + list.length;
-			Log.debug(s);
+			Log.debug("number of messages are " + list.length);
 			return list;
 		} catch (javax.mail.MessagingException me) {
 			me.printStackTrace();
@@ -203,8 +202,7 @@ public abstract class EAIPop3Base {
 		try {
 			openFolder(Folder.READ_ONLY);
 			list = folder.getMessages();
-			String s = "number of messages are " + list.length;
-			Log.debug(s);
+			Log.debug("number of messages are " + list.length);
 
 			return list;
 		} catch (javax.mail.MessagingException me) {
@@ -230,8 +228,7 @@ public abstract class EAIPop3Base {
 		try {
 			// MessageIDTerm compares against the Message-ID header of each message in the folder.
 			list = folder.search(new MessageIDTerm(messageID));
-			String s = "number of messages are " + list.length;
-			Log.debug(s);
+			Log.debug("number of messages are " + list.length);
 		} catch (javax.mail.MessagingException me) {
 			me.printStackTrace();
 			throw new IncorrectStore(me.getMessage());
@@ -265,8 +262,7 @@ public abstract class EAIPop3Base {
 			// must match both; SubjectTerm matches a case-insensitive substring of the subject.
 			list = folder.search(new SentDateTerm(SentDateTerm.EQ, dateAndSubject.getDate()));
 			list = folder.search(new SubjectTerm(dateAndSubject.getSubject()),list);
-			String s = "number of messages are " + list.length;
-			Log.debug(s);
+			Log.debug("number of messages are " + list.length);
 		} catch (javax.mail.MessagingException me) {
 			me.printStackTrace();
 			throw new IncorrectStore(me.getMessage());
