@@ -84,8 +84,7 @@ public class SocketBasedPop3BaseImpl {
 	 * 添え字を逆に
 	 */
 	protected int reverseIndex(int idx, int size){
-		int i2 = size-idx-1;
-		return i2;
+		return size-idx-1;
 	}
 
 	public Vector<UidlElement> getUIDLList() throws HandleException{
