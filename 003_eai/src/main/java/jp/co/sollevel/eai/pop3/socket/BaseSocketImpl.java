@@ -238,7 +238,7 @@ abstract public class BaseSocketImpl {
      * @throws HandleException 接続が切れている場合
      */
     private String getMultiLine(final String line) throws IOException, HandleException {
-        String terminate = line;
+        String response = line;
         for (;;) {
             String addline = reader.readLine();
             if (addline == null) {
@@ -252,9 +252,9 @@ abstract public class BaseSocketImpl {
                 // ドットスタッフィングを外す
                 addline = addline.substring(1);
             }
-            terminate += "\n" + addline;
+            response += "\n" + addline;
         }
-        return terminate;
+        return response;
     }
 
     /**
