@@ -168,7 +168,7 @@ public class Pop3MailStoreImpl extends SocketBasedPop3BaseImpl implements IMailS
 	public IMailDTO[] getHeaders(IConnectorSession cacheObj,IAccountData acc,ISearchDestination dest)
 	throws StoreNotFound, ServerDown, NoSuchRights, IncorrectStore,
 	DataNotFound, IncorrectData, HandleException {
-		Vector uidlList = getCurrentUidlList(cacheObj);;
+		Vector uidlList = getCurrentUidlList(cacheObj);
 		IMailDTO[] headers = new IMailDTO[0];
 		if (!(acc instanceof Pop3AccountData)) {
 			throw new IncorrectData("account data type must be Pop3AccountData");
@@ -381,7 +381,7 @@ public class Pop3MailStoreImpl extends SocketBasedPop3BaseImpl implements IMailS
 	public IMailDTO[] getMailsByDate(IConnectorSession cacheObj,IAccountData acc,ISearchDestination dest, Date date)
 	throws StoreNotFound, NoSuchRights, ServerDown, DataNotFound,
 	IncorrectStore, IncorrectData, HandleException {
-		Vector uidlList = getCurrentUidlList(cacheObj);;
+		Vector uidlList = getCurrentUidlList(cacheObj);
 		IMailDTO[] headers = new IMailDTO[0];
 		if (!(acc instanceof Pop3AccountData)) {
 			throw new IncorrectData("account data type must be Pop3AccountData");
