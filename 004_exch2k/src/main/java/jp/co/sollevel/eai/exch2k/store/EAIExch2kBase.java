@@ -203,8 +203,7 @@ public abstract class EAIExch2kBase {
 				int code = he.getReasonCode();
 				codeStr = code + "";
 			}
-			String s = "access with url " + url + " failed. message is(" + e.getMessage() + ":" + codeStr +")";
-			Log.debug(s);
+			Log.debug("access with url " + url + " failed. message is(" + e.getMessage() + ":" + codeStr +")");
 			try {
 				// test with MAIL_ACCOUNT_NAME_PART.
 				url = protocolPrefix + serverAddress + exchageBasePathElement + mailAddress.substring(0, mailAddress.indexOf('@')) + "/";
@@ -223,8 +222,7 @@ public abstract class EAIExch2kBase {
 						throw new NoSuchRights("access with url " + url + " failed. message is(" + e2.getMessage() + ":401)");
 					}
 				}
-				s = "access with url " + url + " failed. message is(" + e2.getMessage() + ":" + codeStr +")";
-				Log.debug(s);
+				Log.debug("access with url " + url + " failed. message is(" + e2.getMessage() + ":" + codeStr +")");
 			}
 		}
 		// URL_TYPE_NULL is stored too, so after a failed detection the next call probes again.
@@ -263,8 +261,7 @@ public abstract class EAIExch2kBase {
 	 * defaultNamingContext into a dotted DNS domain name.
 	 */
 	protected String getDomainName (String ADAddress, String ADAddress2) throws ServerDown, HandleException {
-		String s = "getDomainName:ADAddress=" + ADAddress +",ADAddress2=" +ADAddress2;
-		Log.debug(s);
+		Log.debug("getDomainName:ADAddress=" + ADAddress +",ADAddress2=" +ADAddress2);
 		String domainName = null;
 
 		/*
@@ -304,8 +301,7 @@ public abstract class EAIExch2kBase {
 		// substring(3) drops the leading DC= to give example.co.jp; only the upper-case ,DC=
 		// separator is replaced.
 		domainName = domainName.replaceAll(",DC=", ".").substring(3);
-		s ="getDomainName:domainName=" +domainName;
-		Log.debug(s);
+		Log.debug("getDomainName:domainName=" +domainName);
 		return domainName;
 	}
 
@@ -314,8 +310,7 @@ public abstract class EAIExch2kBase {
 	 * effect, and returns the short name of the home mailbox server.
 	 */
 	protected String getFirstExch2kServer (String userID, String paassword, String ADAddress, String ADAddress2, String domain) throws ServerDown, HandleException {
-		String s = "getFirstExch2kServer:ADAddress=" + ADAddress;
-		Log.debug(s);
+		Log.debug("getFirstExch2kServer:ADAddress=" + ADAddress);
 		String exchAddress = null;
 
 		/*
@@ -365,8 +360,7 @@ public abstract class EAIExch2kBase {
 		attr = result.getAttributes().get("msExchHomeServerName");
 		try {
 			exchAddress = (String) attr.get(0);
-			s = "getFirstExch2kServer:msExchHomeServerName=" + exchAddress;
-			Log.debug(s);
+			Log.debug("getFirstExch2kServer:msExchHomeServerName=" + exchAddress);
 		} catch (Exception e) {
 			Log.error("getFirstExch2kServer:error getting msExchHomeServerName", e);
 			throw new HandleException("getFirstExch2kServer:error getting msExchExchangeServer, assume server is not AD(" + e.getMessage() +")");
@@ -374,8 +368,7 @@ public abstract class EAIExch2kBase {
 		// Keeps the text after the last cn=, e.g. .../cn=Servers/cn=MBX01 gives MBX01, the name
 		// later joined with the domain for the DNS lookup.
 		exchAddress = exchAddress.substring(exchAddress.lastIndexOf("cn=") + 3);
-		s ="getFirstExch2kServer:exchAddress=" + exchAddress;
-		Log.debug(s);
+		Log.debug("getFirstExch2kServer:exchAddress=" + exchAddress);
 		return exchAddress;
 	}
 
@@ -384,8 +377,7 @@ public abstract class EAIExch2kBase {
 	 * mailAddress with that user's address, so later base URLs point at that user's mailbox.
 	 */
 	protected String exGetFirstExch2kServer (String idToSee, String userID, String paassword, String ADAddress, String ADAddress2, String domain) throws ServerDown, HandleException {
-		String s = "exGetFirstExch2kServer:ADAddress=" + ADAddress;
-		Log.debug(s);
+		Log.debug("exGetFirstExch2kServer:ADAddress=" + ADAddress);
 		String exchAddress = null;
 
 		/*
@@ -435,8 +427,7 @@ public abstract class EAIExch2kBase {
 			throw new HandleException("exGetFirstExch2kServer:error getting msExchExchangeServer, assume server is not AD(" + e.getMessage() +")");
 		}
 		exchAddress = exchAddress.substring(exchAddress.lastIndexOf("cn=") + 3);
-		s = "exGetFirstExch2kServer:exchAddress=" + exchAddress;
-		Log.debug(s);
+		Log.debug("exGetFirstExch2kServer:exchAddress=" + exchAddress);
 		return exchAddress;
 	}
 
@@ -530,8 +521,7 @@ public abstract class EAIExch2kBase {
 			baseURL = URIUtil.decode(baseURL, "UTF-8");
 		}catch(URIException e){
 		}
-		String baseMsg = "baseURL=" + baseURL;
-		Log.debug(baseMsg);
+		Log.debug("baseURL=" + baseURL);
 		ExWebdavResource davClient;
 		try{
 			// The client is opened on the item's parent folder. Only here is 401 told apart from
@@ -600,8 +590,7 @@ public abstract class EAIExch2kBase {
 		while (it.hasNext()) {
 			ISearchConditionElement elem = (ISearchConditionElement)it.next();
 			cond = (ISearchCondition)elem;
-			String condMsg = "condition:"+cond.getType()+":"+cond.getValue();
-			Log.debug(condMsg);
+			Log.debug("condition:"+cond.getType()+":"+cond.getValue());
 		}
 		
 		// Each supported type maps to one LDAP attribute with the escaped value. For example,
@@ -619,8 +608,7 @@ public abstract class EAIExch2kBase {
 		else
 			throw new HandleException("Illegal search type");
 			
-		String whereMsg = "whereStr:"+whereStr;
-		Log.debug(whereMsg);
+		Log.debug("whereStr:"+whereStr);
 			
 		ADTool ad = new ADTool();
 		NamingEnumeration results = null;
@@ -631,11 +619,9 @@ public abstract class EAIExch2kBase {
 			// results, becomes ServerDown.
 			results = ad.getUserDatas(userID, password, adAddress, adAddress2, domain, whereStr);
 			while( results.hasMoreElements() ){
-				String loopMsg = "LOOP FIRST LINE";
-				Log.debug(loopMsg);
+				Log.debug("LOOP FIRST LINE");
 				SearchResult aResult = (SearchResult) results.nextElement();
-				loopMsg = "name: " + aResult.getName();
-				Log.debug(loopMsg);
+				Log.debug("name: " + aResult.getName());
 				Attributes attrs = aResult.getAttributes();
 				NamingEnumeration ae = attrs.getAll();
 				Attribute attr;
@@ -644,8 +630,7 @@ public abstract class EAIExch2kBase {
 				// One map per directory entry, keyed by attribute ID and added to lists once all
 				// its attributes are read.
 				HashMap list = new HashMap();
-				loopMsg = "loop IN";
-				Log.debug(loopMsg);
+				Log.debug("loop IN");
 				while(ae.hasMoreElements()){
 					attr = (Attribute) ae.nextElement();
 					strAttrID = attr.getID();
@@ -656,25 +641,20 @@ public abstract class EAIExch2kBase {
 					// stored as an empty string.
 					while(e.hasMoreElements()){
 						Object o = e.nextElement();
-						String classMsg = "class of object(" + strAttrID + "):" + o.getClass();
-						Log.trace(classMsg);
+						Log.trace("class of object(" + strAttrID + "):" + o.getClass());
 						if(o instanceof String)
 							value = (String)o;
 					}
-					String valueMsg = strAttrID + ": " + value;
-					Log.trace(valueMsg);
+					Log.trace(strAttrID + ": " + value);
 					list.put(strAttrID, value);
 				}
-				loopMsg = "loop OUT";
-				Log.debug(loopMsg);
+				Log.debug("loop OUT");
 				lists.add(list);
 				list = null;
 				// next object in this context
-				loopMsg = "LOOP LAST LINE";
-				Log.debug(loopMsg);
+				Log.debug("LOOP LAST LINE");
 			}
-			String countMsg = "no of accounts:" + lists.size();
-			Log.debug(countMsg);
+			Log.debug("no of accounts:" + lists.size());
 			// results is closed only on the success path. When an exception is thrown, the method
 			// leaves without closing it.
 			results.close();
@@ -726,8 +706,7 @@ public abstract class EAIExch2kBase {
 		
 		ExWebdavResource davClient = null;
 		NTCredentials  cred = new NTCredentials( userID, password, serverAddress, domain);
-		String oidMsg = "oid=" + oid;
-		Log.debug(oidMsg);
+		Log.debug("oid=" + oid);
 		try{
 			// Unlike the save methods, the client here is opened on generateBaseURL() itself.
 			davClient = new ExWebdavResource( generateBaseURL(), cred);
@@ -784,8 +763,7 @@ public abstract class EAIExch2kBase {
 		}
 		// A failed MOVE has thrown above, so the final status is only logged.
 		int status = davClient.getStatusCode() ;
-		String statusMsg = "code=" + status;
-		Log.debug(statusMsg);
+		Log.debug("code=" + status);
 		return true;
     }
 
@@ -815,8 +793,7 @@ public abstract class EAIExch2kBase {
 		NTCredentials  cred = new NTCredentials( userID, password, serverAddress, domain);
 
 		String storeUrl = generateStoreURL(storeName);
-		String storeMsg = "storeURL=" + storeUrl;
-		Log.debug(storeMsg);
+		Log.debug("storeURL=" + storeUrl);
 		String BCC = "";
 		ExWebdavResource davClient;
 		try{
@@ -863,11 +840,9 @@ public abstract class EAIExch2kBase {
 		}catch(MessagingException me){
 			// A MessagingException is only logged. Whatever BCC text was gathered so far is still
 			// saved, and the header may still be on the message.
-			String errMsg = "error on getting BCC addresses (" + me.getMessage() + ")";
-			Log.debug(errMsg);
+			Log.debug("error on getting BCC addresses (" + me.getMessage() + ")");
 		}
-		String bccMsg = "BCC=" + BCC;
-		Log.debug(bccMsg);
+		Log.debug("BCC=" + BCC);
 		String  msgStr = getStringFromMessage(msg);
 		// The item name is the current time in milliseconds plus .EML inside the store folder,
 		// escaped as a whole, e.g. storeUrl + "12345.EML".
@@ -942,10 +917,7 @@ public abstract class EAIExch2kBase {
 		// The client connects to the result of generateStoreURL, not to the storeURL argument
 		// itself.
 		String storeUrl=generateStoreURL(storeURL);
-		{
-			String message="storeURL="+storeUrl;
-			Log.debug(message);
-		}
+		Log.debug("storeURL="+storeUrl);
 		ExWebdavResource davClient;
 		try{
 			davClient=new ExWebdavResource(storeUrl,cred);
@@ -1001,8 +973,7 @@ public abstract class EAIExch2kBase {
 			while(em2.hasMoreElements()){
 				BaseProperty o=(BaseProperty)(em2.nextElement());
 				list.put(o.getName(), o.getPropertyAsString());
-				String message=(o.getName()+"::"+o.getPropertyAsString());
-				Log.trace(message);
+				Log.trace(o.getName()+"::"+o.getPropertyAsString());
 			}
 			lists.add(list);
 		}
@@ -1046,14 +1017,8 @@ public abstract class EAIExch2kBase {
 		ArrayList<String> splitPath=dividePathInSharp(generateStoreURL((String)folder.getIndex()));
 		String storeUrl=splitPath.get(0);
 		String addPath=splitPath.get(1);
-		{
-			String message="storeURL="+storeUrl+" addPath="+addPath;
-			Log.debug(message);
-		}
-		{
-			String message="date="+date;
-			Log.debug(message);
-		}
+		Log.debug("storeURL="+storeUrl+" addPath="+addPath);
+		Log.debug("date="+date);
 		ExWebdavResource davClient;
 		try{
 			davClient=new ExWebdavResource(storeUrl,cred);
@@ -1072,10 +1037,7 @@ public abstract class EAIExch2kBase {
 		}
 		
 		int d=Integer.MAX_VALUE;
-		{
-			String message="depth="+depth;
-			Log.debug(message);
-		}
+		Log.debug("depth="+depth);
 		
 		// any depth other than 0 or 1 searches without a depth limit
 		switch(depth){
@@ -1153,8 +1115,7 @@ public abstract class EAIExch2kBase {
 					String propName=o.getName();
 					String value=o.getPropertyAsString();
 					list.put(propName, value);
-					String message=(propName+"::"+value);
-					Log.trace(message);
+					Log.trace(propName+"::"+value);
 				}catch(Exception e){
 					Log.error("error on getting property element.continue..",e);
 				}
@@ -1167,10 +1128,7 @@ public abstract class EAIExch2kBase {
 			if(itemList.contains("urn:schemas:httpmail:attachmentfilename")){
 				
 				String hasattachment=(String)list.get("hasattachment");
-				{
-					String message="hasattachment:"+hasattachment;
-					Log.debug(message);
-				}
+				Log.debug("hasattachment:"+hasattachment);
 				if("1".equals(hasattachment)){
 					HashMap m=null;
 					try{
@@ -1228,10 +1186,7 @@ public abstract class EAIExch2kBase {
 		}catch(Exception ignore){
 			// fall back to the undecoded path
 		}
-		{
-			String message="getAllAttachments::storeURL="+storeUrl+" addPath="+addPath;
-			Log.debug(message);
-		}
+		Log.debug("getAllAttachments::storeURL="+storeUrl+" addPath="+addPath);
 		ExWebdavResource davClient;
 		HashMap attachments;
 		try{
@@ -1279,10 +1234,7 @@ public abstract class EAIExch2kBase {
 		while(it.hasNext()){
 			String url=(String)(it.next());
 			
-			{
-				String message="url:"+url;
-				Log.debug(message);
-			}
+			Log.debug("url:"+url);
 			
 			// The attachment map is keyed by attachment URL, and each value is an enumeration of
 			// that attachment's properties.
@@ -1292,10 +1244,7 @@ public abstract class EAIExch2kBase {
 				BaseProperty o=(BaseProperty)(em2.nextElement());
 				String propName=o.getName();
 				String value=o.getPropertyAsString();
-				{
-					String message=(propName+"::"+value);
-					Log.trace(message);
-				}
+				Log.trace(propName+"::"+value);
 				// Property names are matched by substring. An attachmentfilename property wins and
 				// ends the scan, while a name containing cn supplies value plus .eml only if no
 				// name is set yet. For example, a cn of "Reply" with no attachmentfilename gives
@@ -1313,10 +1262,7 @@ public abstract class EAIExch2kBase {
 			}
 			
 			url=getRealEscapedURL( url);
-			{
-				String message="url (after solve exchange encode bug):"+url;
-				Log.debug(message);
-			}
+			Log.debug("url (after solve exchange encode bug):"+url);
 			try{
 				// Entries are keyed by file name, so of two attachments with the same name only
 				// the later one remains. A failed download stores fixed error text as the body
@@ -1353,10 +1299,7 @@ public abstract class EAIExch2kBase {
 		String encodedURL=null;
 		encodedURL=fileName;
 		
-		{
-			String message="get the message stream of file "+encodedURL;
-			Log.debug(message);
-		}
+		Log.debug("get the message stream of file "+encodedURL);
 		
 		InputStream fileStream=getFileData(encodedURL);
 		ByteArrayOutputStream outputStream=new ByteArrayOutputStream();
