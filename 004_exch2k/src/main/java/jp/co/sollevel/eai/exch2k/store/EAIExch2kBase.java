@@ -218,7 +218,7 @@ public abstract class EAIExch2kBase {
 					codeStr = code + "";
 					// A 401 on the second form stops detection with NoSuchRights; any other
 					// failure is only logged and leaves type at URL_TYPE_NULL.
-					if(code == 401){
+					if(code == HttpStatus.SC_UNAUTHORIZED){
 						throw new NoSuchRights("access with url " + url + " failed. message is(" + e2.getMessage() + ":401)");
 					}
 				}
@@ -924,7 +924,7 @@ public abstract class EAIExch2kBase {
 		}catch(org.apache.commons.httpclient.HttpException he){
 			// A 401 on connecting is reported as missing rights rather than as a server outage,
 			// and it is not logged here.
-			if(he.getReasonCode()==401){
+			if(he.getReasonCode()==HttpStatus.SC_UNAUTHORIZED){
 				throw new NoSuchRights("WebdavResource:Authentication failed("+he.getMessage()+")");
 			}
 			Log.error("WebdavResource:HttpException("+he.getMessage() +" : "+he.getReasonCode() +")",he);
@@ -1024,7 +1024,7 @@ public abstract class EAIExch2kBase {
 			davClient=new ExWebdavResource(storeUrl,cred);
 		}catch(HttpException he){
 			Log.error("WebdavResource:HttpException("+he.getMessage() +" : "+he.getReasonCode() +")",he);
-			if(he.getReasonCode()==401){
+			if(he.getReasonCode()==HttpStatus.SC_UNAUTHORIZED){
 				throw new NoSuchRights("WebdavResource:Authentication failed("+he.getMessage()+")");
 			}
 			throw new ServerDown("WebdavResource:HttpException("+he.getMessage() +" : "+he.getReasonCode()+")");
@@ -1193,7 +1193,7 @@ public abstract class EAIExch2kBase {
 			davClient=new ExWebdavResource(storeUrl,cred);
 			attachments=null;
 		}catch(org.apache.commons.httpclient.HttpException he){
-			if(he.getReasonCode()==401){
+			if(he.getReasonCode()==HttpStatus.SC_UNAUTHORIZED){
 				throw new NoSuchRights("WebdavResource:Authentication failed("+he.getMessage()+")");
 			}
 			Log.error("WebdavResource:HttpException("+he.getMessage() +" : "+he.getReasonCode() +")",he);
@@ -1364,7 +1364,7 @@ public abstract class EAIExch2kBase {
 			// A 401 while connecting means the credentials were rejected, so it surfaces as
 			// NoSuchRights instead of ServerDown. getAllSubFolders relies on this split to pass
 			// authentication failures up while swallowing the others.
-			if (he.getReasonCode() == 401) {
+			if (he.getReasonCode() == HttpStatus.SC_UNAUTHORIZED) {
 				throw new NoSuchRights("WebdavResource:Authentication failed("
 						+ he.getMessage() + ")");
 			} else {
@@ -1522,7 +1522,7 @@ public abstract class EAIExch2kBase {
 			davClient = new ExWebdavResource(url, cred);
 
 		} catch (org.apache.commons.httpclient.HttpException he) {
-			if (he.getReasonCode() == 401) {
+			if (he.getReasonCode() == HttpStatus.SC_UNAUTHORIZED) {
 				throw new NoSuchRights("WebdavResource:Authentication failed("
 						+ he.getMessage() + ")");
 			} else {
@@ -1915,7 +1915,7 @@ public abstract class EAIExch2kBase {
 			davClient = new ExWebdavResource(generateBaseURL(), cred);
 			davClient.deleteMethod(url);
 		} catch (org.apache.commons.httpclient.HttpException he) {
-			if (he.getReasonCode() == 401) {
+			if (he.getReasonCode() == HttpStatus.SC_UNAUTHORIZED) {
 				throw new NoSuchRights("WebdavResource:Authentication failed("
 						+ he.getMessage() + ")");
 			} else {
@@ -2005,7 +2005,7 @@ public abstract class EAIExch2kBase {
 		} catch (HttpException he){
 			// 401 alone becomes NoSuchRights, and it is not logged; every other HTTP status is
 			// logged and reported as ServerDown with the code in its message.
-			if(he.getReasonCode()==401) {
+			if(he.getReasonCode()==HttpStatus.SC_UNAUTHORIZED) {
 				throw new NoSuchRights("WebdavResource:Authentication failed("+he.getMessage()+")");
 			}
 			else {
@@ -2095,7 +2095,7 @@ public abstract class EAIExch2kBase {
 			}
 
 		} catch (HttpException he){
-			if(he.getReasonCode()==401) {
+			if(he.getReasonCode()==HttpStatus.SC_UNAUTHORIZED) {
 				throw new NoSuchRights("WebdavResource:Authentication failed("+he.getMessage()+")");
 			}
 			else {
@@ -2183,7 +2183,7 @@ public abstract class EAIExch2kBase {
 			is = davClient.getMethodData(URIUtil.decode(encodedurl, "UTF-8"));
 			return is;
 		} catch (HttpException he){
-			if(he.getReasonCode()==401) {
+			if(he.getReasonCode()==HttpStatus.SC_UNAUTHORIZED) {
 				throw new NoSuchRights("WebdavResource:Authentication failed("+he.getMessage()+")");
 			}
 			else {

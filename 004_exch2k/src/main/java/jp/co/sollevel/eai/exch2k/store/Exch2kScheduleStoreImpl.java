@@ -50,6 +50,8 @@ import jp.co.sollevel.store.pim.MailAddress;
 import jp.co.sollevel.user.IAccountData;
 import jp.co.sollevel.user.PasswordBasedAccountDataImpl;
 
+import org.apache.commons.httpclient.HttpStatus;
+
 public class Exch2kScheduleStoreImpl extends EAIExch2kBase implements IScheduleStore {
 
 	private static final String DEFAULT_EXCHANGE_SCHEDULE_PATH_ELEMENT = "予定表";
@@ -509,7 +511,7 @@ public class Exch2kScheduleStoreImpl extends EAIExch2kBase implements IScheduleS
 												HandleException	{
 		this.setAccountData((PasswordBasedAccountDataImpl) acc);
 		int code = super.delete(oid);
-		if (code == 404) throw new DataNotFound((String) oid.getIndex());
+		if (code == HttpStatus.SC_NOT_FOUND) throw new DataNotFound((String) oid.getIndex());
 		if (code >= 300) throw new DeleteFailed("status " + code + ":" + oid.getIndex());
 	
 	}
