@@ -1042,11 +1042,11 @@ public abstract class EAIExch2kBase {
 		// any depth other than 0 or 1 searches without a depth limit
 		switch(depth){
 		
-			case 0:{
+			case DEPTH_0:{
 				d=0;
 				break;
 				}
-			case 1:{
+			case DEPTH_1:{
 				d=1;
 				break;
 				}
@@ -1760,8 +1760,8 @@ public abstract class EAIExch2kBase {
 		String strDate = null;
 		if (date == null)
 			return strDate;
-		// Differs from javaDate2DavDateStr only in constructing DavDateFormat with 2.
-		DavDateFormat sdf = new DavDateFormat(2);
+		// Differs from javaDate2DavDateStr only in constructing DavDateFormat with TYPE_MS.
+		DavDateFormat sdf = new DavDateFormat(DavDateFormat.TYPE_MS);
 		strDate = sdf.format(date);
 		return strDate;
 	}

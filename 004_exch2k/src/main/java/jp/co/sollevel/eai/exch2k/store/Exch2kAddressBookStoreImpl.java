@@ -438,11 +438,11 @@ public class Exch2kAddressBookStoreImpl extends EAIExch2kBase implements IAddres
 		IFolderIndex folder = null;
 		IDatabaseIndex db = null;
 		switch (type) {
-		case 1:
+		case DEST_TYPE_DEFAULT_ADDRESSBOOK_FOLDER:
 			// personal address book
 			folder = (IFolderIndex) populateFolder(addressBookElement).getOid();
 			break;
-		case 2:
+		case DEST_TYPE_DEFAULT_SERVER_ADDRESSBOOK:
 			// active directory
 			db = (IDatabaseIndex) populateADDatabase().getOid();
 			break;

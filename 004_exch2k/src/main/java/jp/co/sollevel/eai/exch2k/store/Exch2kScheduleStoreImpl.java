@@ -360,7 +360,7 @@ public class Exch2kScheduleStoreImpl extends EAIExch2kBase implements IScheduleS
 		Vector v = makeItemList();
 		this.exSetAccountData((PasswordBasedAccountDataImpl) acc, idToSee);
 		// 1: サブアイテムを対象とする
-		Vector col = super.exGetListByDate(1, scheduleElement, v, dateObj, "urn:schemas:calendar:dtstart");
+		Vector col = super.exGetListByDate(DEPTH_1, scheduleElement, v, dateObj, "urn:schemas:calendar:dtstart");
 		int len =col.size();
 		l_IScheduleDTOArray= new Exch2kScheduleDTO[len];
 		for(int i = 0;i<len;i++){
@@ -923,10 +923,10 @@ public class Exch2kScheduleStoreImpl extends EAIExch2kBase implements IScheduleS
 		IFolderIndex folder = null;
 		IDatabaseIndex db = null;
 		switch (type) {
-			case 1:
+			case DEST_TYPE_DEFAULT_SCHEDULE_FOLDER:
 				folder = (IFolderIndex)populateFolder(scheduleElement).getOid();
 				break;
-			case 2:
+			case DEST_TYPE_OTHERS_SCHEDULEBOX:
 				folder = (IFolderIndex)populateFolder(scheduleElement).getOid();
 				break;
 			default:
