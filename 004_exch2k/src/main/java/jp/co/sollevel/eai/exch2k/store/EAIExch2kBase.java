@@ -1825,15 +1825,15 @@ public abstract class EAIExch2kBase {
 		// Starts empty, so any failure while building the message returns an empty string rather
 		// than null.
 		String msg = "";
-		String subject = (String) itemList
+		String subject = itemList
 				.get("urn:schemas:httpmail:subject");
-		String body = (String) itemList
+		String body = itemList
 				.get("urn:schemas:httpmail:textdescription");
 		// sendername takes precedence; from is read only when sendername is absent.
-		String from = (String) itemList
+		String from = itemList
 				.get("urn:schemas:httpmail:sendername");
 		if (from == null){
-			from = (String) itemList
+			from = itemList
 			.get("urn:schemas:httpmail:from");
 		}
 		try {

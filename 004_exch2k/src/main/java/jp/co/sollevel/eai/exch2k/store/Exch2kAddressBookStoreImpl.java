@@ -184,34 +184,34 @@ public class Exch2kAddressBookStoreImpl extends EAIExch2kBase implements IAddres
 	private IAddressDTO populateAddressDTO2(HashMap<String, String> itemList) {
 		IAddressDTO addressDto = new BasicAddressDTO();
 		// id from user principal name
-		String tid = (String) itemList.get("userPrincipalName");
+		String tid = itemList.get("userPrincipalName");
 		if(tid == null) tid = "";
 		addressDto.setTid(tid.replaceAll("@", "."));
 		// sAMAacount Name
 		addressDto.setOid(new Exch2kObjectIndex(itemList.get("sAMAccountName")));
 		// first name
-		addressDto.setFirstName((String) itemList.get("givenName"));
+		addressDto.setFirstName(itemList.get("givenName"));
 		// last name
-		addressDto.setFamilyName((String) itemList.get("sn"));
+		addressDto.setFamilyName(itemList.get("sn"));
 		// email
-		addressDto.setEmail((String) itemList.get("mail"));
+		addressDto.setEmail(itemList.get("mail"));
 		// telephone number
-		addressDto.setCompanyPhone((String) itemList.get("telephoneNumber"));
+		addressDto.setCompanyPhone(itemList.get("telephoneNumber"));
 		// home phone
-		addressDto.setHomePhone((String) itemList.get("homePhone"));
+		addressDto.setHomePhone(itemList.get("homePhone"));
 		// mobile
-		addressDto.setMobilePhone((String) itemList.get("mobile"));
+		addressDto.setMobilePhone(itemList.get("mobile"));
 		// company name
-		addressDto.setCompanyName((String) itemList.get("company"));
+		addressDto.setCompanyName(itemList.get("company"));
 		// display name
-		addressDto.setDisplayName((String) itemList.get("displayName"));
-		Log.debug("displayName="+(String)itemList.get("displayName"));
+		addressDto.setDisplayName(itemList.get("displayName"));
+		Log.debug("displayName="+itemList.get("displayName"));
 		// company address
-		String st = (String) itemList.get("st");
+		String st = itemList.get("st");
 		if(st == null) st = "";
-		String l = (String) itemList.get("l");
+		String l = itemList.get("l");
 		if(l == null) l = "";
-		String streetAddress = (String) itemList.get("streetAddress");
+		String streetAddress = itemList.get("streetAddress");
 		if(streetAddress == null) streetAddress = "";
 		addressDto.setCompanyAddress(st + l + streetAddress);
 

@@ -231,7 +231,7 @@ public class Exch2kScheduleStoreImpl extends EAIExch2kBase implements IScheduleS
 						SearchConditionFailed,
 						HandleException	{
 	
-		Exch2kScheduleDTO[] l_IScheduleDTOArray = (Exch2kScheduleDTO[]) null;
+		Exch2kScheduleDTO[] l_IScheduleDTOArray = null;
 		HashMap<String, Object> ScheduleList = null;
 		//TODO 条件設定
 		Vector v = makeItemList();
@@ -354,7 +354,7 @@ public class Exch2kScheduleStoreImpl extends EAIExch2kBase implements IScheduleS
                         return oid == null ? own : new IScheduleDTO[0];
                 }
 
-		Exch2kScheduleDTO[] l_IScheduleDTOArray = (Exch2kScheduleDTO[]) null;
+		Exch2kScheduleDTO[] l_IScheduleDTOArray = null;
 		HashMap<String, Object> ScheduleList = null;
 		//TODO 条件設定
 		Vector v = makeItemList();
@@ -394,7 +394,7 @@ public class Exch2kScheduleStoreImpl extends EAIExch2kBase implements IScheduleS
 												SearchConditionFailed,
 												HandleException	{
 		//条件ファイルはService.EAIServiceImpl,Store.ScheduleSearchConditionを参照
-		Exch2kScheduleDTO[] l_IScheduleDTOArray = (Exch2kScheduleDTO[]) null;
+		Exch2kScheduleDTO[] l_IScheduleDTOArray = null;
 	HashMap<String, Object> ScheduleList = null;
 		//TODO 条件設定
 		Vector v = makeItemList();
@@ -820,12 +820,12 @@ public class Exch2kScheduleStoreImpl extends EAIExch2kBase implements IScheduleS
 	 */	
 	@Override
 	protected String populateMessageFile(Hashtable<String, String> itemList){
-		String subject = (String) itemList.get("urn:schemas:httpmail:subject");
-		String body = (String) itemList.get("urn:schemas:httpmail:textdescription");
+		String subject = itemList.get("urn:schemas:httpmail:subject");
+		String body = itemList.get("urn:schemas:httpmail:textdescription");
 		if (body == null) body = "";
-		String location = (String) itemList.get("urn:schemas:calendar:location");
-		String startDate = (String)itemList.get("urn:schemas:calendar:dtstart");
-		String endDate   = (String)itemList.get("urn:schemas:calendar:dtend");
+		String location = itemList.get("urn:schemas:calendar:location");
+		String startDate = itemList.get("urn:schemas:calendar:dtstart");
+		String endDate   = itemList.get("urn:schemas:calendar:dtend");
 		String timeStampStr = javaDate2MSDavDateStr(new Date());
 		String msg = "content-class: urn:content-classes:appointment" + "\r\n";
 		try{
@@ -944,6 +944,6 @@ public class Exch2kScheduleStoreImpl extends EAIExch2kBase implements IScheduleS
         public static final String storeName = "Exchange2K schedule store";
         
         static {
-            storeID = (IStoreID) new SimpleStoreID(Exch2kScheduleStoreImpl.class.getName());
+            storeID = new SimpleStoreID(Exch2kScheduleStoreImpl.class.getName());
         }
 }
