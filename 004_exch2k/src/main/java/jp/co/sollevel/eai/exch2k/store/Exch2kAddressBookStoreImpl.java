@@ -181,7 +181,7 @@ public class Exch2kAddressBookStoreImpl extends EAIExch2kBase implements IAddres
 	/**
 	 * convert active directory search result to IAddressDTO
 	 */
-	private IAddressDTO populateAddressDTO2(HashMap<String, String> itemList) {
+	private IAddressDTO populateADAddressDTO(HashMap<String, String> itemList) {
 		IAddressDTO addressDto = new BasicAddressDTO();
 		// id from user principal name
 		String tid = itemList.get("userPrincipalName");
@@ -272,7 +272,7 @@ public class Exch2kAddressBookStoreImpl extends EAIExch2kBase implements IAddres
 			if(col.size() == 0) {
 				throw new DataNotFound("account that has sAMAAccountName=" + oid.getIndex().toString() + " not found.");
 			}
-			addressDto = populateAddressDTO2((HashMap<String, String>)col.get(0));
+			addressDto = populateADAddressDTO((HashMap<String, String>)col.get(0));
 		} else {
 			// from SearchDestination folder
 			// get DAV props
@@ -337,7 +337,7 @@ public class Exch2kAddressBookStoreImpl extends EAIExch2kBase implements IAddres
 		for (int i = 0; i < len; i++) {
 			IAddressDTO dto = null;
 			try{
-				dto = populateAddressDTO2((HashMap<String, String>) col.get(i));
+				dto = populateADAddressDTO((HashMap<String, String>) col.get(i));
 			}catch(Exception e){
 				Log.error("IAddressDTO populate error:Igunore address data no "+i, e);
 				continue;
