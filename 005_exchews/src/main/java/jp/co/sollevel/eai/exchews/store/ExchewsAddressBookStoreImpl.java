@@ -225,7 +225,7 @@ public class ExchewsAddressBookStoreImpl extends EAIExchewsBase implements IAddr
 		IFolderIndex folder=null;
 		IDatabaseIndex db=null;
 		switch(type){
-		case 1:
+		case DEST_TYPE_DEFAULT_ADDRESSBOOK_FOLDER:
 			// personal contacts folder
 	    	DistinguishedFolderIdType src = 
 	    		new DistinguishedFolderIdType();
@@ -234,7 +234,7 @@ public class ExchewsAddressBookStoreImpl extends EAIExchewsBase implements IAddr
 	    	
 			folder = (IFolderIndex)this.populateFolder(new ExchewsFolderIndex(src)).getOid();
 			break;
-		case 2:
+		case DEST_TYPE_DEFAULT_SERVER_ADDRESSBOOK:
 			// Active Directory
 			db = (IDatabaseIndex)this.populateADDatabase().getOid();
 			break;

@@ -162,7 +162,7 @@ public class ExchewsScheduleStoreImpl extends EAIExchewsBase implements ISchedul
     public IScheduleDTO getSchedule(IAccountData acc, IObjectIndex oid) throws ServerDown, NoSuchRights,
             DataNotFound, IncorrectData, HandleException {
         super.setAccountData(acc);
-        ISearchDestination dest = getPresetDestination(acc, 1);
+        ISearchDestination dest = getPresetDestination(acc, DEST_TYPE_DEFAULT_SCHEDULE_FOLDER);
         CalendarItemType item = (CalendarItemType) getItem(dest, (ItemIdType) oid.getIndex());
         ExchewsScheduleDTO rc = null;
         try {
@@ -187,7 +187,7 @@ public class ExchewsScheduleStoreImpl extends EAIExchewsBase implements ISchedul
     public IScheduleDTO[] getSchedulesByDate(IAccountData acc, Date date) throws NoSuchRights, ServerDown,
             DataNotFound, IncorrectStore, IncorrectData, HandleException {
         SearchConditionCollection cond = new SearchConditionCollection();
-        ISearchDestination dest = getPresetDestination(acc, 1);
+        ISearchDestination dest = getPresetDestination(acc, DEST_TYPE_DEFAULT_SCHEDULE_FOLDER);
         List<String> fieldsToGet = SEARCH_FIELDS;
         EWSSearchFormula form = null;
         try {
@@ -434,10 +434,10 @@ public class ExchewsScheduleStoreImpl extends EAIExchewsBase implements ISchedul
         IDatabaseIndex db = null;
         DistinguishedFolderIdType src = new DistinguishedFolderIdType();
         switch (type) {
-            case 1:
+            case DEST_TYPE_DEFAULT_SCHEDULE_FOLDER:
                 src.setId(shceduleElement);
                 break;
-            case 2:
+            case DEST_TYPE_OTHERS_SCHEDULEBOX:
                 src.setId(shceduleElement);
                 break;
             default:
