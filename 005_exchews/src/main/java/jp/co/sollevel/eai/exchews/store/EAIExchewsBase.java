@@ -1000,7 +1000,7 @@ public abstract class EAIExchewsBase {
 		Iterator i = fields.keySet().iterator();
 		while(i.hasNext()){
 			UnindexedFieldURIType uri = (UnindexedFieldURIType) i.next();
-			ItemType item = (ItemType)fields.get(uri);
+			ItemType item = fields.get(uri);
 			list.add(generateSetItemField(uri,item));
 		}
 		ict.setUpdates(upd);
@@ -1065,7 +1065,7 @@ public abstract class EAIExchewsBase {
 				if (response.getResponseClass().equals(ResponseClassType.SUCCESS)) {
 					String key;
 					Log.debug("createAttachment SUCCESS.");
-					AttachmentType attType = (AttachmentType)response.getAttachments().getItemAttachmentOrFileAttachment().get(0);
+					AttachmentType attType = response.getAttachments().getItemAttachmentOrFileAttachment().get(0);
 					key = attType.getAttachmentId().getRootItemChangeKey();
 					itemId.setChangeKey(key);
 				} else if (response.getResponseClass().equals(ResponseClassType.ERROR)) {

@@ -286,22 +286,22 @@ public class ExchewsAddressBookStoreImpl extends EAIExchewsBase implements IAddr
 	
 	private IAddressDTO populateAddressDTOG(HashMap<String,String> itemList) {
 		IAddressDTO l_objIAddressDTO = new BasicAddressDTO();
-		String tid = (String)itemList.get("userPrincipalName");
+		String tid = itemList.get("userPrincipalName");
 		if(tid == null){tid = "";}
 		l_objIAddressDTO.setTid(tid.replaceAll("@","."));
-		l_objIAddressDTO.setOid(new ExchewsObjectIndex((String)itemList.get("sAMAccountName")));
-		l_objIAddressDTO.setFirstName((String)itemList.get("givenName"));
-		l_objIAddressDTO.setFamilyName((String)itemList.get("sn"));
-		l_objIAddressDTO.setEmail((String)itemList.get("mail"));
-		l_objIAddressDTO.setCompanyPhone((String)itemList.get("telephoneNumber"));
-		l_objIAddressDTO.setHomePhone((String)itemList.get("homePhone"));
-		l_objIAddressDTO.setMobilePhone((String)itemList.get("mobile"));
-		l_objIAddressDTO.setCompanyName((String)itemList.get("company"));
-		l_objIAddressDTO.setDisplayName((String)itemList.get("displayName"));
-		Log.debug("displayName="+(String)itemList.get("displayName"));
-		String st = (String)itemList.get("st");if(st==null){st="";}
-		String l = (String)itemList.get("l");if(l==null){l="";}
-		String streetAddress = (String)itemList.get("streetAddress");if(streetAddress==null){streetAddress="";}
+		l_objIAddressDTO.setOid(new ExchewsObjectIndex(itemList.get("sAMAccountName")));
+		l_objIAddressDTO.setFirstName(itemList.get("givenName"));
+		l_objIAddressDTO.setFamilyName(itemList.get("sn"));
+		l_objIAddressDTO.setEmail(itemList.get("mail"));
+		l_objIAddressDTO.setCompanyPhone(itemList.get("telephoneNumber"));
+		l_objIAddressDTO.setHomePhone(itemList.get("homePhone"));
+		l_objIAddressDTO.setMobilePhone(itemList.get("mobile"));
+		l_objIAddressDTO.setCompanyName(itemList.get("company"));
+		l_objIAddressDTO.setDisplayName(itemList.get("displayName"));
+		Log.debug("displayName="+itemList.get("displayName"));
+		String st = itemList.get("st");if(st==null){st="";}
+		String l = itemList.get("l");if(l==null){l="";}
+		String streetAddress = itemList.get("streetAddress");if(streetAddress==null){streetAddress="";}
 		l_objIAddressDTO.setCompanyAddress(st+l+streetAddress);
 		return l_objIAddressDTO;
 		
@@ -447,7 +447,7 @@ public class ExchewsAddressBookStoreImpl extends EAIExchewsBase implements IAddr
 			throw new IncorrectData("convertCondition currently accepts single condition only.");
 		}
 		
-		ISearchConditionElement cond = (ISearchConditionElement)searchConditions.iterator().next();
+		ISearchConditionElement cond = searchConditions.iterator().next();
 		if(!(cond instanceof AddressBookSearchCondition)){
 			throw new IncorrectData("convertCondition accepts AddressBookSearchCondition only.");
 		}
