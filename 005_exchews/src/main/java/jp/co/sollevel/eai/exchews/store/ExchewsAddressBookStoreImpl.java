@@ -137,7 +137,7 @@ public class ExchewsAddressBookStoreImpl extends EAIExchewsBase implements IAddr
 				throw new DataNotFound("account that has sAMAAccountName="+oid.getIndex().toString()+" not found.");
 			}
 			
-			l_objIAddressDTO = populateAddressDTOG((HashMap)col.get(0));
+			l_objIAddressDTO = populateAddressDTO((HashMap)col.get(0));
 		} else {
 			ContactItemType contact = (ContactItemType)getItem(dest, (ItemIdType)oid.getIndex());
 			ExchewsAddressDTO rc = null;
@@ -284,7 +284,7 @@ public class ExchewsAddressBookStoreImpl extends EAIExchewsBase implements IAddr
 		throw new UnsupportedOperationException("not yet implemented");
 	}
 	
-	private IAddressDTO populateAddressDTOG(HashMap<String,String> itemList) {
+	private IAddressDTO populateAddressDTO(HashMap<String,String> itemList) {
 		IAddressDTO l_objIAddressDTO = new BasicAddressDTO();
 		String tid = itemList.get("userPrincipalName");
 		if(tid == null){tid = "";}
@@ -320,7 +320,7 @@ public class ExchewsAddressBookStoreImpl extends EAIExchewsBase implements IAddr
 		for(int i=0;i<len;i++) {
 			IAddressDTO dto = null;
 			try {
-				dto = populateAddressDTOG((HashMap)col.get(i));
+				dto = populateAddressDTO((HashMap)col.get(i));
 			}catch(Exception e) {
 				Log.error("IAddressDTO populate error:Igunore address data no "+i,e);
 				continue;
