@@ -10,8 +10,8 @@ public class ExchewsFolderIndex extends BasicObjectIndex implements IFolderIndex
 	public ExchewsFolderIndex() {
 	}
 
-	public ExchewsFolderIndex(Object arg0) {
-		super(arg0);
+	public ExchewsFolderIndex(Object index) {
+		super(index);
 	}
 
 	/**

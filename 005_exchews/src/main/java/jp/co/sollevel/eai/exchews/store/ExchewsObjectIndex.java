@@ -12,7 +12,7 @@ public class ExchewsObjectIndex extends BasicObjectIndex {
 	public ExchewsObjectIndex() {
 	}
 
-	public ExchewsObjectIndex(Object arg0) {
-		super(arg0);
+	public ExchewsObjectIndex(Object index) {
+		super(index);
 	}
 }
