@@ -29,12 +29,12 @@ public class EWSSearchFormula extends SearchFormulaBaseImpl implements IEwsSearc
 			return false;
 		}
 
-		Class o = null;
+		Class dtoClass = null;
 		// check class exist.
 		try {
-			o = Class.forName(PACKAGE_PREFIX + strs[0]);
+			dtoClass = Class.forName(PACKAGE_PREFIX + strs[0]);
 			boolean contains_IEwsDTOType = false;
-			for (Class type : o.getInterfaces()) {
+			for (Class type : dtoClass.getInterfaces()) {
 				if (type.equals(IEwsDTOType.class)) {
 					contains_IEwsDTOType = true;
 				}
@@ -50,9 +50,9 @@ public class EWSSearchFormula extends SearchFormulaBaseImpl implements IEwsSearc
 
 		// check field exist.
 		try {
-			Field m;
-			m = o.getDeclaredField(strs[1]);
-			if (m == null) {
+			Field field;
+			field = dtoClass.getDeclaredField(strs[1]);
+			if (field == null) {
 				Log.trace("validateFormat:field " + strs[1] + " is null??");
 			}
 			return true;
