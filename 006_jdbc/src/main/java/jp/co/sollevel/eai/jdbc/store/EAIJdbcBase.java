@@ -687,14 +687,14 @@ public abstract class EAIJdbcBase implements IStore {
 					if((value instanceof String) == false){
 						if((value instanceof IRecordElement) == true){
 							e = (IRecordElement)value;
-							if(e.getRecordElementType() != 0){
+							if(e.getRecordElementType() != IRecordElement.TYPE_STRING){
 								continue;
 							}
 							value = e.getRecordElementValue();
 						}
 						else if((value instanceof IRecordElement[]) == true){
 							ea = (IRecordElement[])value;
-							if(ea[0].getRecordElementType() != 0){
+							if(ea[0].getRecordElementType() != IRecordElement.TYPE_STRING){
 								continue;
 							}
 							value = ea[0].getArrayOutput(ea);
@@ -712,7 +712,7 @@ public abstract class EAIJdbcBase implements IStore {
 					if((value instanceof Date) == false){
 						if((value instanceof IRecordElement) == true){
 							e =(IRecordElement)value;
-							if(e.getRecordElementType() != 2){
+							if(e.getRecordElementType() != IRecordElement.TYPE_DATE){
 								continue;
 							}
 							value = e.getRecordElementValue();
@@ -744,14 +744,14 @@ public abstract class EAIJdbcBase implements IStore {
 						}
 						else if((value instanceof IRecordElement) == true){
 							e = (IRecordElement)value;
-							if(e.getRecordElementType() != 1){
+							if(e.getRecordElementType() != IRecordElement.TYPE_INTEGER){
 								continue;
 							}
 							value = e.getRecordElementValue();
 						}
 						else if((value instanceof IRecordElement[]) == true){
 							ea = (IRecordElement[])value;
-							if(ea[0].getRecordElementType() != 1){
+							if(ea[0].getRecordElementType() != IRecordElement.TYPE_INTEGER){
 								continue;
 							}
 							value = ea[0].getArrayOutput(ea);
@@ -984,14 +984,14 @@ public abstract class EAIJdbcBase implements IStore {
 					}
 					else if((value instanceof IRecordElement) == true){
 						IRecordElement v = (IRecordElement)value;
-						if(v.getRecordElementType() != 0){
+						if(v.getRecordElementType() != IRecordElement.TYPE_STRING){
 							continue;
 						}
 						updateStatement.setString(1,(String)v.getRecordElementValue());
 					}
 					else if((value instanceof IRecordElement[]) == true){
 						IRecordElement[] v = (IRecordElement[])value;
-						if(v[0].getRecordElementType() != 0){
+						if(v[0].getRecordElementType() != IRecordElement.TYPE_STRING){
 							continue;
 						}
 						String av = (String)v[0].getArrayOutput(v);
@@ -1009,7 +1009,7 @@ public abstract class EAIJdbcBase implements IStore {
 					}
 					else if((value instanceof IRecordElement) == true){
 						IRecordElement v = (IRecordElement)value;
-						if(v.getRecordElementType() != 2){
+						if(v.getRecordElementType() != IRecordElement.TYPE_DATE){
 							continue;
 						}
 						Date d = (Date)v.getRecordElementValue();
@@ -1027,11 +1027,11 @@ public abstract class EAIJdbcBase implements IStore {
 					}
 					else if((value instanceof IRecordElement) == true){
 						IRecordElement v = (IRecordElement)value;
-						if(v.getRecordElementType() == 1){
+						if(v.getRecordElementType() == IRecordElement.TYPE_INTEGER){
 							Integer i = (Integer)v.getRecordElementValue();
 							updateStatement.setInt(1, i.intValue());
 						}
-						else if(v.getRecordElementType() == 0){
+						else if(v.getRecordElementType() == IRecordElement.TYPE_STRING){
 							int i = 0;
 							try{
 								i = Integer.parseInt((String)v.getRecordElementValue());
