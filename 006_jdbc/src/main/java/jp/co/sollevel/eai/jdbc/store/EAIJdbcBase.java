@@ -272,7 +272,7 @@ public abstract class EAIJdbcBase implements IStore {
 		}
 		resultSet.close();
 		con.close();
-		IRecordObject[] result = (IRecordObject[])list.toArray(new BasicRecordObject[0]);
+		IRecordObject[] result = list.toArray(new BasicRecordObject[0]);
 		return result;
 	}
 
@@ -296,7 +296,7 @@ public abstract class EAIJdbcBase implements IStore {
 		}
 		resultSet.close();
 		con.close();
-		IRecordObject[] result = (IRecordObject[])list.toArray(new BasicRecordObject[0]);
+		IRecordObject[] result = list.toArray(new BasicRecordObject[0]);
 		return result;
 	}
 
@@ -391,7 +391,7 @@ public abstract class EAIJdbcBase implements IStore {
 				list.add(populateTableMetadata(populateTableMap(resultSet)));
 			}
 			resultSet.close();
-			result = (FolderMetadata[])list.toArray(result);
+			result = list.toArray(result);
 			con.close();
 		} catch (SQLException se) {
 			Log.error("error during getting Metadatas on jdbc.",se);
@@ -501,7 +501,7 @@ public abstract class EAIJdbcBase implements IStore {
 			Log.error("",e);
 			throw new HandleException(e.getMessage());
 		}
-		IRecordObject[] result = (IRecordObject[])list.toArray(new BasicRecordObject[0]);
+		IRecordObject[] result = list.toArray(new BasicRecordObject[0]);
 		return result;
 
 	}
@@ -676,7 +676,7 @@ public abstract class EAIJdbcBase implements IStore {
 			columnName = (String)it.next();
 			value = columns.get(columnName);
 			columnName = columnName.toUpperCase();
-			type = (String)dbColumnList.get(columnName);
+			type = dbColumnList.get(columnName);
 			if(type == null){
 				continue;
 			}
@@ -865,7 +865,7 @@ public abstract class EAIJdbcBase implements IStore {
 			con = (ISearchCondition)it.next();
 			desc = (ColumnDescriptor)con.getValue();
 			// 値中の単一引用符をエスケープしてリテラルとして埋め込む
-			whereClause = whereClause + desc.getPrefix() + desc.getName() + desc.getOperator() + "'" + String.valueOf((Object)desc.getValue()).replace("'", "''") + "'";
+			whereClause = whereClause + desc.getPrefix() + desc.getName() + desc.getOperator() + "'" + String.valueOf(desc.getValue()).replace("'", "''") + "'";
 		}
 		whereClause = whereClause.substring(5);
 		return whereClause;
@@ -889,7 +889,7 @@ public abstract class EAIJdbcBase implements IStore {
 			con = (ISearchCondition)it.next();
 			desc = (ColumnDescriptor)con.getValue();
 			whereClause = whereClause + desc.getPrefix() + desc.getName() + desc.getOperator() + "?";
-			whereValues.add((Object)desc.getValue());
+			whereValues.add(desc.getValue());
 		}
 		whereClause = whereClause.substring(5);
 		return whereClause;
@@ -951,7 +951,7 @@ public abstract class EAIJdbcBase implements IStore {
 				columnName = (String)it.next();
 				value = fields.get(columnName);
 				columnName = columnName.toUpperCase();
-				type = (String)dbColumnList.get(columnName);
+				type = dbColumnList.get(columnName);
 				warr= columnName + "(" + type + ")" + "=" + value + "";
 				Log.debug(warr);
 				if(columnName.equals("OID") == true){
@@ -1130,7 +1130,7 @@ public abstract class EAIJdbcBase implements IStore {
 		String engineName = (String)fields.get("engine");
 		IJdbcDBStore.EnumEngineType engine = null;
 		if(engineName != null){
-			engine = (IJdbcDBStore.EnumEngineType)Enum.valueOf(IJdbcDBStore.EnumEngineType.class,engineName);
+			engine = Enum.valueOf(IJdbcDBStore.EnumEngineType.class,engineName);
 		}
 		ServiceInfo info = null;
 		if(engine == null){
