@@ -113,8 +113,7 @@ public abstract class EAIJdbcBase implements IStore {
 		PasswordBasedAccountDataImpl jacc = (PasswordBasedAccountDataImpl)acc;
 		boolean driverLoaded = true;
 		try{
-			String s = new StringBuilder("usin JDBC Driver:").append(si.getDriverName()).toString();
-			Log.trace(s);
+			Log.trace("usin JDBC Driver:" + si.getDriverName());
 			Class.forName(si.getDriverName());
 		}
 		catch(ClassNotFoundException e){
@@ -132,8 +131,7 @@ public abstract class EAIJdbcBase implements IStore {
 				Log.fatal("SQLException on creating connection.Assume DB is down.",e);
 				throw new ServerDown(e.getMessage());
 			}
-			String s = "SQLException on creating connection.Assume Authentication error.";
-			Log.debug(s);
+			Log.debug("SQLException on creating connection.Assume Authentication error.");
 			throw new NoSuchRights(e.getMessage());
 		}
 		return con;
@@ -731,8 +729,7 @@ public abstract class EAIJdbcBase implements IStore {
 						if((value instanceof String) == true){
 							Integer i = null;
 							try{
-								String tmp = (String)value;
-								i = new Integer(tmp);
+								i = new Integer((String)value);
 							}
 							catch(Exception ex){
 							}
@@ -945,15 +942,13 @@ public abstract class EAIJdbcBase implements IStore {
 			PreparedStatement updateStatement = null;
 			String tableName = dest.getFolder().getIndex().toString().toUpperCase();
 			String type = null;
-			String warr = null;
 			// 要素型: 0=文字列, 1=整数, 2=日付
 			while(it.hasNext() == true){
 				columnName = (String)it.next();
 				value = fields.get(columnName);
 				columnName = columnName.toUpperCase();
 				type = dbColumnList.get(columnName);
-				warr= columnName + "(" + type + ")" + "=" + value + "";
-				Log.debug(warr);
+				Log.debug(columnName + "(" + type + ")" + "=" + value);
 				if(columnName.equals("OID") == true){
 					continue;
 				}
@@ -994,8 +989,7 @@ public abstract class EAIJdbcBase implements IStore {
 						if(v[0].getRecordElementType() != IRecordElement.TYPE_STRING){
 							continue;
 						}
-						String av = (String)v[0].getArrayOutput(v);
-						updateStatement.setString(1,av);
+						updateStatement.setString(1,(String)v[0].getArrayOutput(v));
 					}
 					else{
 						continue;
