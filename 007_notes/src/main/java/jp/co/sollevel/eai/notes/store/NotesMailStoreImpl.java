@@ -821,8 +821,7 @@ public class NotesMailStoreImpl extends EAINotesBase implements  IMailStore {
 			//The last date time object.
 			SimpleDateFormat df = new SimpleDateFormat ("yyyy/MM/dd" );
 			l_dateTimeObj = super.createDateTime(df.format(lastDate));
-			String s = "l_viewObj="+l_viewObj+";l_dateTimeObj = "+l_dateTimeObj;
-			Log.debug(s);
+			Log.debug("l_viewObj="+l_viewObj+";l_dateTimeObj = "+l_dateTimeObj);
 
 			l_viewEntryCollection = l_viewObj.getAllEntriesByKey(l_dateTimeObj);
 			headers = exGenerateMailArray(l_viewEntryCollection);
@@ -1180,8 +1179,7 @@ public class NotesMailStoreImpl extends EAINotesBase implements  IMailStore {
 	 */
 	public IMailDTO[] getMailsByDate(IAccountData acc, ISearchDestination dest, Date dateObj)
 	        throws StoreNotFound, NoSuchRights, ServerDown, DataNotFound, IncorrectStore, IncorrectData, HandleException {
-	    String s = "EAINotesMailImpl.getMailsByDate";
-	    Log.debug(s);
+	    Log.debug("EAINotesMailImpl.getMailsByDate");
 	
 	
 		IFolderIndex folder = dest.getFolder();
@@ -1196,8 +1194,7 @@ public class NotesMailStoreImpl extends EAINotesBase implements  IMailStore {
 		try {
 			//Getting the view object.
 			l_viewObj = getView(folder);		
-			String s1 = "l_viewObj="+l_viewObj;
-			Log.debug(s1);
+			Log.debug("l_viewObj="+l_viewObj);
 						
 			l_dateTimeObj = super.createDateTime(dateObj);
 			try {
@@ -1206,8 +1203,7 @@ public class NotesMailStoreImpl extends EAINotesBase implements  IMailStore {
 			    Log.error("", pe );
 			    throw new IncorrectData(pe.getMessage());
 			}
-			s1 = "l_viewObj="+l_viewObj+";l_dateTimeObj = "+l_dateTimeObj;
-			Log.debug(s1);
+			Log.debug("l_viewObj="+l_viewObj+";l_dateTimeObj = "+l_dateTimeObj);
 			l_docCollectionObj = l_viewObj.getAllDocumentsByKey(l_dateTimeObj);
 			l_mailArray = generateMailArray(l_docCollectionObj);
 		} catch (NullPointerException l_nullExObj) {
@@ -1319,8 +1315,7 @@ public class NotesMailStoreImpl extends EAINotesBase implements  IMailStore {
 			IncorrectData, HandleException {
 				
 		Document l_docObj = null;
-		String s = "delete mail "+strUIDL;
-		Log.debug(s);
+		Log.debug("delete mail "+strUIDL);
 		
 		//To initialize the session.
 		super.initSession( (NotesAccountData)acc);
@@ -1331,12 +1326,10 @@ public class NotesMailStoreImpl extends EAINotesBase implements  IMailStore {
 			//To remove the document.
 			l_docObj.remove(true);
 
-			s = "deleted";
-			Log.debug(s);
+			Log.debug("deleted");
 		} catch (NullPointerException l_nullExObj) {
 		    //入力エラーはここにうけ
-			s = "mail not found";
-			Log.debug(s);
+			Log.debug("mail not found");
 			throw new DataNotFound(l_nullExObj.getMessage());
 			
 		} catch (NotesException l_notesExObj) {
@@ -1419,8 +1412,7 @@ public class NotesMailStoreImpl extends EAINotesBase implements  IMailStore {
     				if( name == null ) {
     					name = "[couldn't get name]";
     				}
-    				String s = "skip convert field "+name+" by error. message is "+e2.getMessage();
-    				Log.trace(s);
+    				Log.trace("skip convert field "+name+" by error. message is "+e2.getMessage());
     				name = null;
     			}
     		}
@@ -1456,8 +1448,7 @@ public class NotesMailStoreImpl extends EAINotesBase implements  IMailStore {
 
 		try {
 			int collectionCount = l_viewEntryCollection.getCount();
-			String s = "collectionCount="+collectionCount;
-			Log.debug(s);
+			Log.debug("collectionCount="+collectionCount);
 
 			l_viewEntry = l_viewEntryCollection.getLastEntry();
 			while ( l_viewEntry != null ) {
@@ -1490,8 +1481,7 @@ public class NotesMailStoreImpl extends EAINotesBase implements  IMailStore {
 						Log.info( "Notes mail failed to cast. (UniversalID:"+l_docObj.getUniversalID()+ ")" );
 					}
 				} catch ( DataNotFound dnf ) {
-					String s1 = "DataNotFound via exGenerateMailArray :\n"+dnf.getStackTraceString();
-					Log.debug(s1);
+					Log.debug("DataNotFound via exGenerateMailArray :\n"+dnf.getStackTraceString());
 				}
 				l_viewEntry = l_viewEntryCollection.getPrevEntry(l_viewEntry);
 			}
