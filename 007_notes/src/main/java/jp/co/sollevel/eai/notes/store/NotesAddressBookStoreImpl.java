@@ -245,8 +245,7 @@ public class NotesAddressBookStoreImpl extends EAINotesBase implements
 				throw new DataNotFound();
 			}
 		} catch (NotesException l_notesExObj) {
-			String s = "NotesException:" + l_notesExObj;
-			Log.debug(s);
+			Log.debug("NotesException:" + l_notesExObj);
 			throw new ServerDown(acc.getServiceInfo().getServerAddress());
 		} finally {
 			try {
@@ -310,8 +309,7 @@ public class NotesAddressBookStoreImpl extends EAINotesBase implements
 				throw new DataNotFound();
 			}
 		} catch (NotesException l_notesExObj) {
-			String s = "NotesException:" + l_notesExObj;
-			Log.debug(s);
+			Log.debug("NotesException:" + l_notesExObj);
 			throw new ServerDown(acc.getServiceInfo().getServerAddress());
 		} finally {
 			try {

@@ -111,8 +111,7 @@ public class NotesDBStoreImpl extends EAINotesBase implements IDBStore {
 		super.initSession((NotesAccountData) acc, dest.getDatabase());
 		Document doc = null;
 		if( objRecord.isNew() ){
-			String s = "new record";
-			Log.debug(s);
+			Log.debug("new record");
 			doc = super.createDocument();
 			try {
 				HashMap<String, Object> h = objRecord.getFieldSet();
@@ -126,8 +125,7 @@ public class NotesDBStoreImpl extends EAINotesBase implements IDBStore {
 			}
 		}
 		else{
-			String s = "overwrite";
-			Log.debug(s);
+			Log.debug("overwrite");
 			doc = super.getDocument(objRecord.getOid());
 			if (objRecord instanceof NotesDBFieldSet){
 				updateFieldsFromNotesDBFieldSet(doc, objRecord);
@@ -213,12 +211,10 @@ public class NotesDBStoreImpl extends EAINotesBase implements IDBStore {
       
       try {
          l_viewObj = getView(dest.getFolder());
-         String s = "l_viewObj=" + l_viewObj;
-         Log.debug(s);
+         Log.debug("l_viewObj=" + l_viewObj);
 
          col = l_viewObj.getAllEntries();
-         s = "Number of Entries:" + col.getCount();
-         Log.debug(s);
+         Log.debug("Number of Entries:" + col.getCount());
          
          l_docArray = new NotesDBFieldSet[col.getCount()];
          entry = col.getFirstEntry();
@@ -306,8 +302,7 @@ public class NotesDBStoreImpl extends EAINotesBase implements IDBStore {
 	@Override
 	public IRecordObject[] getAllDatas(IAccountData acc, ISearchDestination dest)
 			throws Exception{
-		String s = "getAllDatas";
-		Log.debug(s);
+		Log.debug("getAllDatas");
 		IFolderIndex folder = dest.getFolder();
 		View l_viewObj = null;
 		DocumentCollection l_docCollectionObj = null;
@@ -417,8 +412,7 @@ public class NotesDBStoreImpl extends EAINotesBase implements IDBStore {
 					Class[] param = m[i].getParameterTypes();
 					if(param.length == 1){
 						//setterがある場合は
-						String s = "found setter:" + name;
-						Log.debug(s);
+						Log.debug("found setter:" + name);
 						String fName = name.substring(3, 4).toLowerCase() + name.substring(4);
 						Object[] value = new Object[1];
 						HashMap h = src.getFieldSet();
@@ -462,12 +456,10 @@ public class NotesDBStoreImpl extends EAINotesBase implements IDBStore {
 									}
 								}
 								m[i].invoke(beanToBuild, value);
-								s = "setting field " + fName + " value " + value[0] + " in method " + name + ":OK";
-								Log.debug(s);
+								Log.debug("setting field " + fName + " value " + value[0] + " in method " + name + ":OK");
 							}catch(java.lang.IllegalAccessException iae){
 								//setterがpublicになっていない場合
-								s = "skip setter set" + fName + " because of it is not public." ;
-								Log.debug(s);
+								Log.debug("skip setter set" + fName + " because of it is not public." );
 							}catch(Exception e){
 								Log.error("error setting field " + fName + " value " + value[0] + " in method " + name + ". continue..", e);
 							}
@@ -492,8 +484,7 @@ public class NotesDBStoreImpl extends EAINotesBase implements IDBStore {
 					Object[] param = m[i].getParameterTypes();
 					if(param.length == 0){
 						//getterがある場合は
-						String s = "found getter:" + name;
-						Log.debug(s);
+						Log.debug("found getter:" + name);
 						String fName = name.substring(3, 4).toLowerCase() + name.substring(4);
 						Object value = m[i].invoke(src, null);
 						h.put(fName, value);

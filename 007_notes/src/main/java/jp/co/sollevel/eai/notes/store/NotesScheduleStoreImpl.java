@@ -723,8 +723,7 @@ public class NotesScheduleStoreImpl extends EAINotesBase implements IScheduleSto
 		DateTime l_datetimeEndDateTime = null;
 		
 		try {
-			String xmlStr = l_docObj.generateXML();
-			Log.debug( xmlStr );
+			Log.debug( l_docObj.generateXML() );
 			l_scheduleDTO.setBody(l_docObj.getItemValueString("Body"));
 			l_scheduleDTO.setCategory(l_docObj.getItemValueString("Categories"));
 			l_scheduleDTO.setLocation(l_docObj.getItemValueString("Location"));
