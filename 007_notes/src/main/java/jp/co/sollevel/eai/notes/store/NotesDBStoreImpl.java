@@ -205,7 +205,7 @@ public class NotesDBStoreImpl extends EAINotesBase implements IDBStore {
       ViewEntryCollection col = null;
       ViewEntry entry = null;
       Document doc = null;
-      NotesDBFieldSet[] l_docArray = (NotesDBFieldSet[]) null;
+      NotesDBFieldSet[] l_docArray = null;
       IFolderIndex folder = dest.getFolder();
       super.initSession((NotesAccountData)acc, dest.getDatabase());
       
@@ -325,7 +325,7 @@ public class NotesDBStoreImpl extends EAINotesBase implements IDBStore {
 					entry = evc.getNextEntry();
 				}
 			}
-			IRecordObject[] rc = (IRecordObject[])null; 
+			IRecordObject[] rc = null; 
 			try {
 				rc = this.populateObjects(l_docCollectionObj);
 			} catch (Exception e) {

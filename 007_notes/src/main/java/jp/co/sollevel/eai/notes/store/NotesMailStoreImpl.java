@@ -423,7 +423,7 @@ public class NotesMailStoreImpl extends EAINotesBase implements  IMailStore {
 				while(ite.hasNext()) {
 				    Item item = (Item)ite.next();
 				    if( item.getType() == Item.ATTACHMENT ) {
-				        l_embedObj = (EmbeddedObject)docObjlcl.getAttachment(item.getValueString());
+				        l_embedObj = docObjlcl.getAttachment(item.getValueString());
 				        if ( l_embedObj.getType() == EmbeddedObject.EMBED_ATTACHMENT ) {
 			                attv.add(l_embedObj);
 				        }

@@ -127,11 +127,11 @@ public class NotesScheduleStoreImpl extends EAINotesBase implements IScheduleSto
 			NoSuchRights, ServerDown, DataNotFound, IncorrectStore,
 			SearchConditionFailed, HandleException {
 		
-		IScheduleDTO[] l_scheduleDtoArray = (IScheduleDTO[]) null;
+		IScheduleDTO[] l_scheduleDtoArray = null;
 		Document l_docObj = null;
 		String l_strQuery = null;
 		DocumentCollection l_objDocCollection = null;
-		String[] l_strQueryArgs = (String[]) null;
+		String[] l_strQueryArgs = null;
 		
 		super.initSession((NotesAccountData) acc);
 		try {
@@ -196,7 +196,7 @@ public class NotesScheduleStoreImpl extends EAINotesBase implements IScheduleSto
 			throws ServerDown, DataNotFound, SearchConditionFailed,
 			HandleException {
 		
-		  IScheduleDTO[] l_scheduleDtoArray = (IScheduleDTO[]) null;
+		  IScheduleDTO[] l_scheduleDtoArray = null;
 	        View l_viewObj = null;
 	        DateTime l_dateTimeObj = null;
 	        Document l_docObj = null;
@@ -508,7 +508,7 @@ public class NotesScheduleStoreImpl extends EAINotesBase implements IScheduleSto
 		boolean l_boolIsDuplicateSchedule = false;
 		String l_strQuery = null;
 		DocumentCollection l_objDocCollection = null;
-		String[] l_strQueryArgs = (String[]) null;
+		String[] l_strQueryArgs = null;
 		
 		super.initSession((NotesAccountData) accObj);
 		try {
@@ -773,7 +773,7 @@ public class NotesScheduleStoreImpl extends EAINotesBase implements IScheduleSto
 	private void getDescription(Document docObjlcl, IScheduleDTO l_scheduleDTOObj)
 			throws ServerDown, DataNotFound {
 		
-		String[] l_byteObjArray = (String[]) null;
+		String[] l_byteObjArray = null;
 		EmbeddedObject l_embedObj = null;
 		try {
 			if (docObjlcl.hasEmbedded()) {
@@ -785,7 +785,7 @@ public class NotesScheduleStoreImpl extends EAINotesBase implements IScheduleSto
 					// collect file attachments only (attachment item, embedded attachment type)
 					if (item.getType() == 1084) {
 						
-						l_embedObj = (EmbeddedObject) docObjlcl.getAttachment(item
+						l_embedObj = docObjlcl.getAttachment(item
 								.getValueString());
 						if (l_embedObj.getType() == 1454) {
 							attv.add(l_embedObj);
