@@ -783,11 +783,11 @@ public class NotesScheduleStoreImpl extends EAINotesBase implements IScheduleSto
 				while (ite.hasNext()) {
 					Item item = (Item) ite.next();
 					// collect file attachments only (attachment item, embedded attachment type)
-					if (item.getType() == 1084) {
+					if (item.getType() == Item.ATTACHMENT) {
 						
 						l_embedObj = docObjlcl.getAttachment(item
 								.getValueString());
-						if (l_embedObj.getType() == 1454) {
+						if (l_embedObj.getType() == EmbeddedObject.EMBED_ATTACHMENT) {
 							attv.add(l_embedObj);
 						}
 					}
