@@ -555,13 +555,13 @@ public class NotesAddressBookStoreImpl extends EAINotesBase implements
 		IFolderIndex folder = null;
 		IDatabaseIndex db = null;
 		switch (type) {
-		case 1:
+		case DEST_TYPE_DEFAULT_ADDRESSBOOK_FOLDER:
 			// the user's own database
 			super.initSession((NotesAccountData) acc);
 			db = new NotesDatabaseIndex(super.getFilePath());
 			folder = new NotesFolderIndex("($PeopleGroupsFlat)");
 			break;
-		case 2:
+		case DEST_TYPE_DEFAULT_SERVER_ADDRESSBOOK:
 			// the directory database
 			db = new NotesDatabaseIndex("names.nsf");
 			folder = new NotesFolderIndex("Mail Users");

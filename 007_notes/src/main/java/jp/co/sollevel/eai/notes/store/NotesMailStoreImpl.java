@@ -1284,7 +1284,7 @@ public class NotesMailStoreImpl extends EAINotesBase implements  IMailStore {
 	 * 	
 	 */
 	public IMailDTO[] getSentMails(IAccountData acc) throws ServerDown, HandleException {
-		return getMailsByDate(acc, getPresetDestination(acc, 2),new Date());
+		return getMailsByDate(acc, getPresetDestination(acc, DEST_TYPE_SENT_FOLDER),new Date());
 	}
 
     /**
@@ -1298,7 +1298,7 @@ public class NotesMailStoreImpl extends EAINotesBase implements  IMailStore {
      *  
      */
     public IMailDTO[] getSentMailsByDate(IAccountData acc, Date dateObj) throws ServerDown, HandleException {
-        return getMailsByDate(acc, getPresetDestination(acc, 2),dateObj);
+        return getMailsByDate(acc, getPresetDestination(acc, DEST_TYPE_SENT_FOLDER),dateObj);
     }
 
 	
@@ -1355,10 +1355,10 @@ public class NotesMailStoreImpl extends EAINotesBase implements  IMailStore {
         IDatabaseIndex db = null;
         IFolderIndex folder = null;
         switch( type ) {
-        case 1:
+        case DEST_TYPE_DEFAULT_MAIL_FOLDER:
             folder = inboxElement;
             break;
-        case 2:
+        case DEST_TYPE_SENT_FOLDER:
             folder = sentboxElement;
             break;
         default:
