@@ -342,7 +342,7 @@ public class NotesScheduleStoreImpl extends EAINotesBase implements IScheduleSto
 			}
 			 
 			Vector l_vecExcludeFromViewObj = new Vector(2);
-			if(intSchType!=5){
+			if(intSchType!=NotesConstants.SCHEDULE_TASK){
 				l_docObj.replaceItemValue("Location", scheduleDTO.getLocation());
 			    l_docObj.replaceItemValue("StartTime", startDT);
 			    l_docObj.replaceItemValue("EndTime",   endDT);
@@ -692,22 +692,22 @@ public class NotesScheduleStoreImpl extends EAINotesBase implements IScheduleSto
 		Integer l_viewIcon = null;
 		
 		switch (intSchType) {
-		case 0:
+		case NotesConstants.SCHEDULE_APPOINTMENT:
 			l_viewIcon = new Integer(160);
 			break;
-		case 1:
+		case NotesConstants.SCHEDULE_ANNIVERSARY:
 			l_viewIcon = new Integer(63);
 			break;
-		case 2:
+		case NotesConstants.SCHEDULE_EVENT:
 			l_viewIcon = new Integer(9);
 			break;
-		case 3:
+		case NotesConstants.SCHEDULE_MEETING:
 			l_viewIcon = new Integer(158);
 			break;
-		case 4:
+		case NotesConstants.SCHEDULE_REMINDER:
 			l_viewIcon = new Integer(10);
 			break;
-		case 5:
+		case NotesConstants.SCHEDULE_TASK:
 			l_viewIcon = new Integer(168);
 			break;
 		}
