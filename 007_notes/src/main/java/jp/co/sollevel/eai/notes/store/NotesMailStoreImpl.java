@@ -247,13 +247,13 @@ public class NotesMailStoreImpl extends EAINotesBase implements  IMailStore {
 		int l_intPriority = 0;
 
 		if (strPriority == null) {
-			l_intPriority = 2;
+			l_intPriority = NotesConstants.PRIORITY_NORMAL_VALUE;
 		} else if (strPriority.equalsIgnoreCase("High")) {
-			l_intPriority = 1;
+			l_intPriority = NotesConstants.PRIORITY_HIGH_VALUE;
 		} else if (strPriority.equalsIgnoreCase("Normal")) {
-			l_intPriority = 2;
+			l_intPriority = NotesConstants.PRIORITY_NORMAL_VALUE;
 		} else if (strPriority.equalsIgnoreCase("Low")) {
-			l_intPriority = 3;
+			l_intPriority = NotesConstants.PRIORITY_LOW_VALUE;
 		}
 		return l_intPriority;
 	}
