@@ -682,7 +682,7 @@ public abstract class EAINotesBase {
 					case 512:
 						throw new HandleException("Notes item returned ERRITEM/UNAVAILABLE/UNKNOWN on getType");	
 					//item types read as string
-					case 1:
+					case Item.RICHTEXT:
 					case 4:
 					case 7:
 					case 8:
@@ -692,13 +692,13 @@ public abstract class EAINotesBase {
 					case 1074:
 					case 1075:
 					case 1076:
-					case 1280:
+					case Item.TEXT:
 					case 1536:
 					case 1792:
 						value = item.getValueString();
 						break;
 					//numbers: Integer when the value is integral, else Double
-					case 768: {
+					case Item.NUMBERS: {
 						int in = item.getValueInteger();
 						double dn = item.getValueDouble();
 						Log.trace("integer number=" + in + ".double number=" + dn);
@@ -710,7 +710,7 @@ public abstract class EAINotesBase {
 						break;
 					}
 					//date/time
-					case 1024: {
+					case Item.DATETIMES: {
 						try {
 							value = item.getDateTimeValue().toJavaDate();
 						} catch(Exception e) {
