@@ -533,11 +533,11 @@ public abstract class EAINotesBase {
 	}
 	
 	/**
-	 * @param strReferenceUID
+	 * @param idx
 	 * @return
 	 * @throws DataNotFound
 	 */
-	protected Document getDocumentByUNID(IObjectIndex strReferenceUID) throws DataNotFound, HandleException{
+	protected Document getDocumentByUNID(IObjectIndex idx) throws DataNotFound, HandleException{
 
 		if( m_dbObj == null ){
 			throw new HandleException("EAINotesBase.initSession() must be called first.");
@@ -546,7 +546,7 @@ public abstract class EAINotesBase {
 		Document d = null;
 
 		try{
-			d = m_dbObj.getDocumentByUNID((String)strReferenceUID.getIndex());
+			d = m_dbObj.getDocumentByUNID((String)idx.getIndex());
 		}catch(NotesException l_notesExcepObj){
 			throw new DataNotFound(l_notesExcepObj.id + l_notesExcepObj.text);
 		}	

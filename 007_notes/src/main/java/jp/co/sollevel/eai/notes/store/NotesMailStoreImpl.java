@@ -853,7 +853,7 @@ public class NotesMailStoreImpl extends EAINotesBase implements  IMailStore {
 	 *             if there is problem reading mails
 	 * 
 	 */
-	public IMailDTO getMail(IAccountData acc, ISearchDestination dest, IObjectIndex strReferenceUID)
+	public IMailDTO getMail(IAccountData acc, ISearchDestination dest, IObjectIndex oid)
 			throws StoreNotFound, NoSuchRights, ServerDown, DataNotFound,
 			IncorrectStore, IncorrectData, HandleException {
 		
@@ -863,7 +863,7 @@ public class NotesMailStoreImpl extends EAINotesBase implements  IMailStore {
 		super.initSession( (NotesAccountData)acc );
 
 		try {
-			l_docObj = getDocumentByUNID(strReferenceUID);
+			l_docObj = getDocumentByUNID(oid);
 			l_IMailDTOObj = populateMailDTO(l_docObj);
 		} catch (NullPointerException l_nullExObj) {
 		    //入力エラーはここにうけ
@@ -1310,19 +1310,19 @@ public class NotesMailStoreImpl extends EAINotesBase implements  IMailStore {
 	 * @throws ServerDown if There is problem in reading server
 	 * 
 	 */
-	public void deleteMail(IAccountData acc, IObjectIndex strUIDL) throws ServerDown,
+	public void deleteMail(IAccountData acc, IObjectIndex oid) throws ServerDown,
 			NoSuchRights, DataNotFound,
 			IncorrectData, HandleException {
 				
 		Document l_docObj = null;
-		Log.debug("delete mail "+strUIDL);
+		Log.debug("delete mail "+oid);
 		
 		//To initialize the session.
 		super.initSession( (NotesAccountData)acc);
 
 		try {
 			//To get the document.
-			l_docObj = getDocumentByUNID(strUIDL);
+			l_docObj = getDocumentByUNID(oid);
 			//To remove the document.
 			l_docObj.remove(true);
 

@@ -453,7 +453,7 @@ public class NotesScheduleStoreImpl extends EAINotesBase implements IScheduleSto
 	}
 	
 	
-	public void deleteSchedule(IAccountData accObj, IObjectIndex strUNID)
+	public void deleteSchedule(IAccountData accObj, IObjectIndex oid)
 			throws IncorrectData, DeleteFailed, NoSuchRights, ServerDown,
 			DataNotFound, IncorrectStore, SearchConditionFailed, HandleException {
 		
@@ -463,7 +463,7 @@ public class NotesScheduleStoreImpl extends EAINotesBase implements IScheduleSto
 		super.initSession((NotesAccountData) accObj);
 		try {
             
-			l_docObj = this.getDocumentByUNID(strUNID);
+			l_docObj = this.getDocumentByUNID(oid);
 			l_docObj.remove(true);
 		} catch (NotesException l_notesExObj) {
 		    if (l_docObj == null) {		    
