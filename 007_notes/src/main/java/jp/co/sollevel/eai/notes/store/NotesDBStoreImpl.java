@@ -38,7 +38,7 @@ import lotus.domino.ViewEntry;
 import lotus.domino.ViewEntryCollection;
 
 public class NotesDBStoreImpl extends EAINotesBase implements IDBStore {
-	public static final IStoreID storeID;
+	public static final IStoreID storeID = new SimpleStoreID(NotesDBStoreImpl.class.getName());
 	public static final String storeName = "Notes Database Store";
 
 	@Override
@@ -539,8 +539,4 @@ public class NotesDBStoreImpl extends EAINotesBase implements IDBStore {
 		ISearchDestination dest = form.getDest();
 		return write(acc, dest, data);
 	}	
-	static
-   {
-      storeID = new SimpleStoreID(NotesDBStoreImpl.class.getName());
-   }  
 }
