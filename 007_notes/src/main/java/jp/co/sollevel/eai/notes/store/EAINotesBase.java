@@ -625,19 +625,13 @@ public abstract class EAINotesBase {
 				Object o = fieldSet.containsKey(name) ? fieldSet.get(name) : fieldSet.get(name_ignoreCase);
 				if ( o != null) {
 					if( o instanceof Date ){
-						Date d = (Date)o;
-						item.setDateTimeValue(createDateTime(d));
+						item.setDateTimeValue(createDateTime((Date)o));
 					} else if( o instanceof String ) {
-						String s = (String)o;
-						item.setValueString(s);
+						item.setValueString((String)o);
 					} else if( o instanceof Integer ) {
-						Integer itg = (Integer)o;
-						int i = itg;
-						item.setValueInteger(i);
+						item.setValueInteger((Integer)o);
 					} else if( o instanceof Double ) {
-						Double dbl = (Double)o;
-						double d = dbl;
-						item.setValueDouble(d);
+						item.setValueDouble((Double)o);
 					}
 				}
 
