@@ -154,8 +154,7 @@ public class NotesMailStoreImpl extends EAINotesBase implements  IMailStore {
 	 * Sends the given mail.
 	 */
 	public IObjectIndex write(IAccountData acc,ISearchDestination dest, IRecordObject data) throws Exception {
-	    IObjectIndex rc =  sendMail( acc, (IMailDTO)data );
-		return rc;
+		return sendMail( acc, (IMailDTO)data );
 	}
 
 	/**

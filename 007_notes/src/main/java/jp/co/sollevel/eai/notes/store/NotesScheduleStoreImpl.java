@@ -397,8 +397,7 @@ public class NotesScheduleStoreImpl extends EAINotesBase implements IScheduleSto
 		    super.recycleObjects();
 		}
 		
-		IObjectIndex idx = new NotesObjectIndex(strUNID);
-		return idx;
+		return new NotesObjectIndex(strUNID);
 	}
 	
 	
