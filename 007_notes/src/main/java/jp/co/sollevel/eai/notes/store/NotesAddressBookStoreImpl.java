@@ -192,11 +192,11 @@ public class NotesAddressBookStoreImpl extends EAINotesBase implements
 	 * 
 	 * @return 表示用文字列
 	 */
-	private String trimDJXDisplayName(String dixDisplayName) {
-		dixDisplayName = dixDisplayName.replaceFirst("CN=", "");
-		dixDisplayName = dixDisplayName.replaceFirst("OU=", "");
-		dixDisplayName = dixDisplayName.replaceFirst("O=", "");
-		return dixDisplayName;
+	private String trimDJXDisplayName(String djxDisplayName) {
+		djxDisplayName = djxDisplayName.replaceFirst("CN=", "");
+		djxDisplayName = djxDisplayName.replaceFirst("OU=", "");
+		djxDisplayName = djxDisplayName.replaceFirst("O=", "");
+		return djxDisplayName;
 	}
 	
 	/**
