@@ -772,7 +772,7 @@ public class NotesScheduleStoreImpl extends EAINotesBase implements IScheduleSto
 	private void getDescription(Document docObjlcl, IScheduleDTO l_scheduleDTOObj)
 			throws ServerDown, DataNotFound {
 		
-		String[] l_byteObjArray = null;
+		String[] l_descriptionArray = null;
 		EmbeddedObject l_embedObj = null;
 		try {
 			if (docObjlcl.hasEmbedded()) {
@@ -794,7 +794,7 @@ public class NotesScheduleStoreImpl extends EAINotesBase implements IScheduleSto
 				
 				if (attv.size() > 0) {
 					int l_intIndex = 0;
-					l_byteObjArray = new String[attv.size()];
+					l_descriptionArray = new String[attv.size()];
 					Iterator attite = attv.iterator();
 					while (attite.hasNext()) {
 						l_embedObj = (EmbeddedObject) attite.next();
@@ -810,7 +810,7 @@ public class NotesScheduleStoreImpl extends EAINotesBase implements IScheduleSto
 						
 						l_bufOutStr.flush();
 						l_byteArr.flush();
-						l_byteObjArray[l_intIndex++] = new String(l_byteArr
+						l_descriptionArray[l_intIndex++] = new String(l_byteArr
 								.toByteArray());
 						
 						l_byteArr.close();
@@ -820,7 +820,7 @@ public class NotesScheduleStoreImpl extends EAINotesBase implements IScheduleSto
 					
 					if (l_scheduleDTOObj instanceof NotesScheduleDTO) {
 						((NotesScheduleDTO) l_scheduleDTOObj)
-								.setDescription(l_byteObjArray);
+								.setDescription(l_descriptionArray);
 					}
 				}
 			}
