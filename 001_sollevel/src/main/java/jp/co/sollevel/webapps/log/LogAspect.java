@@ -17,9 +17,9 @@ public class LogAspect {
 	private Log log = LogFactory.getLog(LogAspect.class);
 
     @Around(value="logdebug(s)", argNames="s")
-    public void debug(final String s, JoinPoint.StaticPart ajc$thisJoinPointStaticPart)
+    public void debug(final String s, JoinPoint.StaticPart thisJoinPointStaticPart)
     {
-        this._after_aspects(s, ajc$thisJoinPointStaticPart);
+        this._after_aspects(s, thisJoinPointStaticPart);
     }
 
 	@Pointcut(value="(call(void jp.co.sollevel.log.Log.debug(..)) && args(s))", argNames="s")
@@ -39,9 +39,9 @@ public class LogAspect {
     }
 
     @Around(value="logtrace(s)", argNames="s")
-    public void trace(final String s, JoinPoint.StaticPart ajc$thisJoinPointStaticPart)
+    public void trace(final String s, JoinPoint.StaticPart thisJoinPointStaticPart)
     {
-        this._after_trace_aspects(s, ajc$thisJoinPointStaticPart);
+        this._after_trace_aspects(s, thisJoinPointStaticPart);
     }
 
 	@Pointcut(value="(call(void jp.co.sollevel.log.Log.trace(..)) && args(s))", argNames="s")
