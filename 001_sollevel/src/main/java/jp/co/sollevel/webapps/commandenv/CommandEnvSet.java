@@ -70,7 +70,7 @@ public class CommandEnvSet implements Cloneable, Serializable {
 
 		iter = elements.keySet().iterator();
 		while (iter.hasNext()) {
-			key = (String) iter.next();
+			key = iter.next();
 			value = elements.get(key);
 			tmpkeystr = value;
 			if (hiddenEnvList.contains(key)) {
@@ -93,7 +93,7 @@ public class CommandEnvSet implements Cloneable, Serializable {
 		synchronized (src) {
 			iter = src.elements.keySet().iterator();
 			while (iter.hasNext()) {
-				key = (String) iter.next();
+				key = iter.next();
 				value = src.elements.get(key);
 				tmpkeystr = value;
 				if ("p".equals(key) || hiddenEnvList.contains(key))
