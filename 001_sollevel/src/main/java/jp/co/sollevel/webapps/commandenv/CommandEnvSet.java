@@ -65,18 +65,18 @@ public class CommandEnvSet implements Cloneable, Serializable {
 		CommandEnvSet newObj = new CommandEnvSet();
 		String key;
 		Object value;
-		Object tmpkeystr;
+		Object loggedValue;
 		Iterator<String> iter;
 
 		iter = elements.keySet().iterator();
 		while (iter.hasNext()) {
 			key = iter.next();
 			value = elements.get(key);
-			tmpkeystr = value;
+			loggedValue = value;
 			if (hiddenEnvList.contains(key)) {
-				tmpkeystr = "XXXX";
+				loggedValue = "XXXX";
 			}
-			Log.debug("CommandEnvSet.clone:copying " + key + "(" + tmpkeystr
+			Log.debug("CommandEnvSet.clone:copying " + key + "(" + loggedValue
 					+ ")");
 
 			newObj.elements.put(key, value);
@@ -87,7 +87,7 @@ public class CommandEnvSet implements Cloneable, Serializable {
 	public synchronized void copyNewElements(CommandEnvSet src) {
 
 		String key;
-		Object value, tmpkeystr;
+		Object value, loggedValue;
 		Iterator<String> iter;
 
 		synchronized (src) {
@@ -95,12 +95,12 @@ public class CommandEnvSet implements Cloneable, Serializable {
 			while (iter.hasNext()) {
 				key = iter.next();
 				value = src.elements.get(key);
-				tmpkeystr = value;
+				loggedValue = value;
 				if ("p".equals(key) || hiddenEnvList.contains(key))
-					tmpkeystr = "XXXX";
+					loggedValue = "XXXX";
 
 				Log.debug("CommandEnvSet.copyNewElements:copying " + key + "("
-						+ tmpkeystr + ")");
+						+ loggedValue + ")");
 				elements.put(key, value);
 			}
 		}
