@@ -339,7 +339,7 @@ public class NotesAddressBookStoreImpl extends EAINotesBase implements
 
 		Document l_objDocAddBook = null;
 		Set<IAddressDTO> addrSet = new TreeSet<IAddressDTO>(
-				new IAddressDTOComparator(0, false));
+				new IAddressDTOComparator(IAddressDTOComparator.DISPLAYNAME, false));
 
 		try {
 
